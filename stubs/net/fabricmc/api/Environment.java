@@ -1,0 +1,10 @@
+// Stand-in for Fabric Loader's @Environment marker (which side a class belongs to).
+package net.fabricmc.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Environment {
+    EnvType value();
+}

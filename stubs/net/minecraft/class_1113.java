@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's SoundInstance (intermediary class_1113) with its AttenuationType (class_1114).
+package net.minecraft;
+
+public interface class_1113 {
+    /** getId: the sound event's id. */
+    class_2960 method_4775();
+
+    /** getCategory */
+    class_3419 method_4774();
+
+    /** shouldAlwaysPlay: start even when the volume is zero. */
+    boolean method_4785();
+
+    float getVolume();
+    float getPitch();
+    double getX();
+    double getY();
+    double getZ();
+    boolean isRepeatable();
+    /** Position relative to the listener rather than in the world. */
+    boolean isRelative();
+    class_1114 getAttenuationType();
+
+    /** Stand-in for SoundInstance.AttenuationType. */
+    enum class_1114 {
+        /** NONE: same loudness everywhere. */
+        field_5478,
+        /** LINEAR: fades with distance. */
+        field_5476
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for GeckoLib's PlayState: whether a controller keeps playing after its predicate ran.
+package software.bernie.geckolib.animation;
+
+public enum PlayState {
+    CONTINUE,
+    STOP
+}
