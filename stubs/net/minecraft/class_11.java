@@ -20,7 +20,6 @@ public class class_11 {
     /** Whether the last cell is within the asked distance of the target. */
     public boolean method_21655() { return reachesTarget; }
     public boolean isFinished() { return next >= nodes.size(); }
-    public class_2338 getTarget() { return target; }
 
     @Override public String toString() { return "Path{" + nodes.size() + " nodes to " + target + (reachesTarget ? "" : ", partial") + "}"; }
 }

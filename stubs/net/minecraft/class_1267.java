@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_1267 {
-    field_5801, field_5805, field_5802, field_5807 // peaceful, easy, normal, hard
+    field_5801, field_5802 // peaceful, normal
 }

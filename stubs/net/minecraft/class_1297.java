@@ -22,7 +22,7 @@ public abstract class class_1297 {
     private final class_1299<?> type;
     private class_1937 world;
     private final int id = NEXT_ID.incrementAndGet();
-    private UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yaw, pitch;
     private class_243 velocity = class_243.field_1353;
@@ -176,12 +176,15 @@ public abstract class class_1297 {
         boolean landed = false;
         if (vy <= 0) {
             int bx = class_3532.method_15357(nx), bz = class_3532.method_15357(nz);
-            for (int by = class_3532.method_15357(y - 1e-7); by >= class_3532.method_15357(ny); by--) {
-                if (world.method_8320(new class_2338(bx, by, bz)).blocksMovement() && by + 1 >= ny) {
-                    ny = by + 1;
-                    vy = 0;
-                    landed = true;
-                    break;
+            for (int by = class_3532.method_15357(y - 1e-7); by >= class_3532.method_15357(ny) && !landed; by--) {
+                class_2338 p = new class_2338(bx, by, bz);
+                for (class_238 b : world.method_8320(p).method_26220(world, p).boxes) {
+                    double top = by + b.field_1325;
+                    if (top >= ny && top <= y + 1e-7) {
+                        ny = top;
+                        vy = 0;
+                        landed = true;
+                    }
                 }
             }
         }
@@ -218,10 +221,11 @@ public abstract class class_1297 {
         return n;
     }
 
-    /** Host: creates an entity of the saved type in the world and reads it back (not yet spawned). */
+    /** Host: creates an entity of the saved type in the world and reads it back (not yet spawned); null for an unknown type. */
     public static class_1297 fromNbt(class_2487 n, class_1937 world) {
         class_1299<?> type = class_7923.field_41177.method_10223(class_2960.method_12829(n.method_10558("id")));
-        class_1297 e = type.method_5883(world);
+        class_1297 e = type == null ? null : type.method_5883(world);
+        if (e == null) return null;
         e.uuid = n.method_25926("UUID");
         e.method_5808(n.method_10574("X"), n.method_10574("Y"), n.method_10574("Z"),
                 (float) n.method_10574("Yaw"), (float) n.method_10574("Pitch"));

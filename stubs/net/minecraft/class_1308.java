@@ -35,7 +35,6 @@ public class class_1308 extends class_1309 {
     }
 
     public void method_5971() { persistent = true; }
-    public boolean isPersistent() { return persistent; }
     public void method_5977(boolean disabled) { aiDisabled = disabled; }
     public boolean method_5987() { return aiDisabled; }
     public boolean method_23734() { return false; }
@@ -72,7 +71,6 @@ public class class_1308 extends class_1309 {
 
     // ---- leash ---------------------------------------------------------------------------------
     public boolean method_60953() { return leashHolder != null; }
-    public class_1297 getLeashHolder() { return leashHolder; }
     public void method_60964(class_1297 holder, boolean sendPacket) {
         leashHolder = holder;
         method_5971();

@@ -158,7 +158,6 @@ public abstract class class_1309 extends class_1297 {
         return id.endsWith("ladder") || id.endsWith("vine") || id.endsWith("vines") || id.endsWith("scaffolding");
     }
     public boolean method_6113() { return sleepingPos != null; }
-    public class_2338 getSleepingPosition() { return sleepingPos; }
     protected void setSleepingPosition(class_2338 pos) { sleepingPos = pos; }
 
     // ---- ticking -------------------------------------------------------------------------------

@@ -10,6 +10,7 @@ public abstract class class_1657 extends class_1309 {
     protected class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.field_6097, world);
         this.profile = profile;
+        this.uuid = profile.getId();
     }
 
     /** Players: living attributes, walking speed 0.1, bare-hand damage 1. */
@@ -44,5 +45,5 @@ public abstract class class_1657 extends class_1309 {
         method_18380(class_4050.field_18076);
     }
 
-    @Override public String toString() { return profile.getName() + super.toString(); }
+    @Override public String toString() { return profile.getName() + " " + super.toString(); }
 }

@@ -26,6 +26,7 @@ public class class_2170 {
         } catch (CommandSyntaxException e) {
             source.method_9213(class_2561.method_43470(e.getMessage()));
         } catch (RuntimeException e) {
+            e.printStackTrace();
             source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command: " + e));
         }
         return 0;

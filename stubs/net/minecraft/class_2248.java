@@ -55,6 +55,8 @@ public class class_2248 {
     public class_2680 method_9564() { return defaultState; }
 
     public static int method_9507(class_2680 state) { return state == null ? 0 : state.rawId; }
+    /** getStateFromRawId: the state with that raw id, air for an unknown one. */
+    public static class_2680 method_9531(int id) { return id >= 0 && id < RAW_IDS.size() ? RAW_IDS.get(id) : class_2246.field_10124.method_9564(); }
 
     @Override public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
 }

@@ -16,10 +16,10 @@ public class class_3959 {
     }
 
     public enum class_3960 {
-        field_17558, field_17559 // collider, outline
+        field_17558 // collider
     }
 
     public enum class_242 {
-        field_1348, field_1345, field_1347 // none, source only, any
+        field_1348 // none
     }
 }
