@@ -147,9 +147,10 @@ public abstract class class_1297 {
             if (world.method_8316(p).isWater()) return true;
         return false;
     }
-    /** Whether the eyes are inside a block that blocks movement. */
+    /** Whether the eyes (a thin box 0.8 of the body wide around them) are inside a block's collision box. */
     public boolean method_5757() {
-        return world.method_8320(class_2338.method_49638(method_33571())).blocksMovement();
+        double h = dimensions.width * 0.4, e = method_23320();
+        return !world.method_8587(this, new class_238(x - h, e - 1e-3, z - h, x + h, e + 1e-3, z + h));
     }
 
     // ---- damage --------------------------------------------------------------------------------
@@ -167,36 +168,89 @@ public abstract class class_1297 {
     }
 
     /**
-     * Movement for one tick: moves by the velocity with gravity and drag, and stops on the first
-     * solid block below the feet. (A later physics pass replaces this with full collision.)
+     * Movement for one tick: a climbing entity is held to climbing speed; the entity moves by its
+     * velocity against the blocks' collision boxes (a living one stepping up as high as its step
+     * height), lands (fall damage by the fall distance) or keeps falling; then gravity and drag give
+     * the next velocity (in water: buoyant and slowed). A living entity inside a wall suffocates.
      */
     protected void travel() {
-        double vx = velocity.field_1352, vy = velocity.field_1351 - (hasNoGravity() ? 0 : 0.08), vz = velocity.field_1350;
-        double nx = x + vx, ny = y + vy, nz = z + vz;
-        boolean landed = false;
-        if (vy <= 0) {
-            int bx = class_3532.method_15357(nx), bz = class_3532.method_15357(nz);
-            for (int by = class_3532.method_15357(y - 1e-7); by >= class_3532.method_15357(ny) && !landed; by--) {
-                class_2338 p = new class_2338(bx, by, bz);
-                for (class_238 b : world.method_8320(p).method_26220(world, p).boxes) {
-                    double top = by + b.field_1325;
-                    if (top >= ny && top <= y + 1e-7) {
-                        ny = top;
-                        vy = 0;
-                        landed = true;
-                    }
-                }
+        class_1309 living = this instanceof class_1309 l ? l : null;
+        boolean water = method_5799(), climbing = living != null && living.method_6101();
+        double vx = velocity.field_1352, vy = velocity.field_1351, vz = velocity.field_1350;
+        if (climbing) {
+            vx = class_3532.method_15350(vx, -0.15, 0.15);
+            vz = class_3532.method_15350(vz, -0.15, 0.15);
+            vy = Math.max(vy, -0.15);
+        }
+        double[] m = move(vx, vy, vz, attribute(living, class_5134.field_47761));
+        boolean hitWall = m[0] != vx || m[2] != vz;
+        if (water || climbing) field_6017 = 0;
+        else if (onGround) {
+            if (field_6017 > 0) method_5747(field_6017, 1.0f, world.method_48963().fall());
+            field_6017 = 0;
+        } else if (m[1] < 0) field_6017 -= (float) m[1];
+        vx = m[0] == vx ? vx : 0;
+        vy = climbing && hitWall ? 0.2 : m[1] == vy ? vy : 0;
+        vz = m[2] == vz ? vz : 0;
+        double g = hasNoGravity() ? 0 : 0.08;
+        if (water) {
+            double drag = 0.8 + (0.546 - 0.8) * attribute(living, class_5134.field_51578);   // toward ground drag
+            boolean under = world.method_8316(class_2338.method_49638(method_33571())).isWater();
+            velocity = new class_243(vx * drag, vy * 0.8 + (g == 0 ? 0 : under ? 0.02 : -0.02), vz * drag);
+        } else {
+            double drag = onGround ? 0.546 : 0.91;
+            velocity = new class_243(vx * drag, (vy - g) * 0.98, vz * drag);
+        }
+        if (living != null && method_5757()) method_5643(new class_1282("inWall", null), 1.0f);
+    }
+
+    private static double attribute(class_1309 living, class_6880<class_1320> a) {
+        class_1324 inst = living == null ? null : living.method_5996(a);
+        return inst == null ? 0 : inst.getValue();
+    }
+
+    /**
+     * Moves by (dx, dy, dz) as far as the blocks' collision boxes let it: y first, then x, then z;
+     * blocked sideways while on the ground, it tries the same move stepped up by at most step.
+     * Sets on-ground and gives the motion made.
+     */
+    private double[] move(double dx, double dy, double dz, double step) {
+        class_238 b = method_5829();
+        double[] box = {b.field_1323, b.field_1322, b.field_1321, b.field_1320, b.field_1325, b.field_1324};
+        List<class_238> blocks = world.blockBoxes(new class_238(box[0] + Math.min(dx, 0), box[1] + Math.min(dy, 0), box[2] + Math.min(dz, 0),
+                box[3] + Math.max(dx, 0), box[4] + Math.max(dy, 0) + step, box[5] + Math.max(dz, 0)));
+        double[] m = slide(blocks, box, dx, dy, dz);
+        boolean landed = dy < 0 && m[1] != dy;
+        if (step > 0 && (onGround || landed) && (m[0] != dx || m[2] != dz)) {
+            double[] up = slide(blocks, box, dx, step, dz), at = box.clone();
+            for (int i = 0; i < 3; i++) { at[i] += up[i]; at[i + 3] += up[i]; }
+            double down = Math.min(dy, 0) - up[1], settle = slide(blocks, at, 0, down, 0)[1];
+            if (up[0] * up[0] + up[2] * up[2] > m[0] * m[0] + m[2] * m[2]) {
+                m = new double[] {up[0], up[1] + settle, up[2]};
+                landed = settle != down;
             }
         }
-        if (!landed && ny < y) field_6017 += (float) (y - ny);
-        setPosition(nx, ny, nz);
-        if (landed && field_6017 > 0) {
-            method_5747(field_6017, 1.0f, world.method_48963().fall());
-            field_6017 = 0;
-        }
+        setPosition(x + m[0], y + m[1], z + m[2]);
         onGround = landed;
-        double drag = onGround ? 0.546 : 0.91;
-        velocity = new class_243(vx * drag, vy * 0.98, vz * drag);
+        return m;
+    }
+
+    /** The motion a box may make along y, then x, then z before it touches one of the boxes. */
+    private static double[] slide(List<class_238> boxes, double[] box, double dx, double dy, double dz) {
+        double[] m = {dx, dy, dz}, c = box.clone();
+        for (int i : new int[] {1, 0, 2}) {
+            for (class_238 o : boxes) {
+                double[] lo = {o.field_1323, o.field_1322, o.field_1321}, hi = {o.field_1320, o.field_1325, o.field_1324};
+                boolean across = true;
+                for (int j = 0; j < 3; j++) across &= j == i || (lo[j] < c[j + 3] - 1e-7 && hi[j] > c[j] + 1e-7);
+                if (!across) continue;
+                if (m[i] > 0 && lo[i] >= c[i + 3] - 1e-7) m[i] = Math.min(m[i], Math.max(0, lo[i] - c[i + 3]));
+                if (m[i] < 0 && hi[i] <= c[i] + 1e-7) m[i] = Math.max(m[i], Math.min(0, hi[i] - c[i]));
+            }
+            c[i] += m[i];
+            c[i + 3] += m[i];
+        }
+        return m;
     }
 
     // ---- saving --------------------------------------------------------------------------------

@@ -35,9 +35,10 @@ public class class_1408 {
     private record Node(class_2338 pos, Node parent, double cost, double estimate) {}
 
     /**
-     * Path search: A* over cells the mob can stand in (floor below, room for its height), stepping
-     * up one block or dropping up to three, within its follow range and at most 16 cells per block
-     * of it. The path ends at the cell nearest the target.
+     * Path search: A* over cells the mob can stand in (floor below, room for its height) or swim
+     * in, stepping up one block, dropping as far as it may fall unhurt, or up and down in water,
+     * within its follow range and at most 16 cells per block of it. The path ends at the cell
+     * nearest the target; it reaches the target when that cell is within distance of it.
      */
     private class_11 findPath(class_2338 target, int distance) {
         class_1324 follow = mob.method_5996(class_5134.field_23717);
@@ -45,19 +46,19 @@ public class class_1408 {
         int height = Math.max(1, class_3532.method_15386(mob.method_17682()));
         class_2338 start = mob.method_24515();
         PriorityQueue<Node> open = new PriorityQueue<>(Comparator.comparingDouble(Node::estimate));
-        Map<class_2338, Double> costs = new HashMap<>();
+        Map<class_2338, Double> costs = new HashMap<>(Map.of(start, 0.0));
         Node closest = new Node(start, null, 0, dist(start, target));
         open.add(closest);
-        costs.put(start, 0.0);
         for (int visited = 0; !open.isEmpty() && visited < range * 16; visited++) {
             Node n = open.poll();
             if (n.cost > costs.get(n.pos)) continue;
             if (dist(n.pos, target) < dist(closest.pos, target)) closest = n;
             if (dist(n.pos, target) <= distance) break;
-            for (class_2350 dir : class_2350.class_2353.field_11062) {
-                class_2338 next = step(n.pos, n.pos.method_10093(dir), height);
+            for (class_2350 dir : class_2350.values()) {   // up and down only to swim
+                class_2338 next = dir.dy == 0 ? step(n.pos, n.pos.method_10093(dir), height)
+                        : world.method_8316(n.pos).isWater() && standable(n.pos.method_10093(dir), height) ? n.pos.method_10093(dir) : null;
                 if (next == null || next.method_10262(start) > range * range) continue;
-                double cost = n.cost + Math.sqrt(n.pos.method_10262(next));
+                double cost = n.cost + dist(n.pos, next);
                 if (cost < costs.getOrDefault(next, Double.MAX_VALUE)) {
                     costs.put(next, cost);
                     open.add(new Node(next, n, cost, cost + dist(next, target)));
@@ -72,12 +73,12 @@ public class class_1408 {
 
     private static double dist(class_2338 a, class_2338 b) { return Math.sqrt(a.method_10262(b)); }
 
-    /** Where the mob ends up walking from one cell into the next: same level, one up, or up to three down. */
+    /** Where the mob ends up walking from one cell into the next: same level, one up, or down as far as it may fall. */
     private class_2338 step(class_2338 from, class_2338 to, int height) {
         if (standable(to, height)) return to;
         if (standable(to.method_10084(), height) && free(from.method_10086(height), 1)) return to.method_10084();
         if (!free(to, height)) return null;
-        for (int k = 1; k <= 3; k++) {
+        for (int k = 1; k <= mob.method_5850(); k++) {
             class_2338 p = to.method_10086(-k);
             if (standable(p, height)) return p;
             if (!free(p, 1)) return null;
@@ -99,8 +100,10 @@ public class class_1408 {
     }
 
     /**
-     * Path following: walks toward the next cell of the path (jumping when it is higher), at the
-     * pace a mob of this speed keeps on flat ground.
+     * Path following: passes the cells it has reached, then pushes the mob toward the next one (a
+     * movement speed s pushes by s·s a tick on the ground, which the ground's drag holds at about
+     * s·s/0.454 blocks a tick; in water less, by its water movement efficiency; little in the air),
+     * jumping when the cell is higher than it can step, and turns it that way.
      */
     void tick() {
         if (path == null) return;
@@ -112,17 +115,21 @@ public class class_1408 {
         }
         if (path.isFinished()) return;
         class_9 n = path.nodes.get(path.next);
-        double dx = n.x + 0.5 - mob.method_23317(), dz = n.z + 0.5 - mob.method_23321();
-        double d = Math.sqrt(dx * dx + dz * dz);
-        double s = speed * mob.method_45325(class_5134.field_23719);
-        double v = Math.min(s * s / 0.454, d);
-        double vy = mob.method_18798().field_1351;
-        if (n.y > mob.method_23318() + 0.5 && mob.method_24828()) vy = 0.42;
-        mob.method_18800(d < 1e-4 ? 0 : dx / d * v, vy, d < 1e-4 ? 0 : dz / d * v);
+        double dx = n.x + 0.5 - mob.method_23317(), dz = n.z + 0.5 - mob.method_23321(), d = Math.sqrt(dx * dx + dz * dz);
+        double s = speed * mob.method_45325(class_5134.field_23719), push = mob.method_24828() ? s * s : 0.02;
+        if (mob.method_5799()) push = 0.02 + (s * s - 0.02) * mob.method_45325(class_5134.field_51578);
+        class_243 v = mob.method_18798();
+        double vx = v.field_1352, vy = v.field_1351, vz = v.field_1350;
         if (d > 1e-4) {
-            float yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
-            mob.method_36456(class_3532.method_15388(mob.method_36454(), yaw, 90.0F));
+            vx += dx / d * push;
+            vz += dz / d * push;
+            double len = Math.sqrt(vx * vx + vz * vz);
+            if (len > d) { vx *= d / len; vz *= d / len; }
+            mob.method_36456(class_3532.method_15388(mob.method_36454(), (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F, 90.0F));
             mob.field_6283 = mob.method_36454();
         }
+        if (mob.method_5799() && n.y > mob.method_23318() + 0.5) vy = Math.max(vy, 0.1);   // swims up
+        else if (n.y > mob.method_23318() + mob.method_45325(class_5134.field_47761) && mob.method_24828()) vy = 0.42;
+        mob.method_18800(vx, vy, vz);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's World (intermediary class_1937): blocks, entities, time, weather and rules.
 package net.minecraft;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,99 +141,120 @@ public abstract class class_1937 implements class_1922 {
         return BOTTOM_Y;
     }
 
-    /** Sky visibility: no non-air block anywhere above the position. */
+    /** Sky visibility: no block that stops light (an opaque block or a fluid) above the position in its column. */
     public boolean method_8311(class_2338 pos) {
-        for (int y = pos.method_10264() + 1; y < TOP_Y; y++)
-            if (!method_8320(new class_2338(pos.method_10263(), y, pos.method_10260())).method_26215()) return false;
+        for (int y = pos.method_10264() + 1; y < TOP_Y; y++) {
+            class_2338 p = new class_2338(pos.method_10263(), y, pos.method_10260());
+            class_2680 s = method_8320(p);
+            if (s.method_26216(this, p) || !s.method_26227().method_15769()) return false;
+        }
         return true;
     }
 
-    /** Light: full sky light by day under open sky (none by night or under a roof), or the block's own glow. */
+    /** Light level: the greater of sky light (under open sky 15 by day, 4 by night; none under a roof) and block light. */
     public int method_22339(class_2338 pos) {
-        int sky = dimension.comp_642() && method_8530() && method_8311(pos) ? 15 : 0;
-        return Math.max(sky, method_8320(pos).getLuminance());
+        int sky = dimension.comp_642() && method_8311(pos) ? (method_8530() ? 15 : 4) : 0;
+        return sky == 15 ? 15 : Math.max(sky, blockLight(pos));
+    }
+
+    /** Light from the sources reached through non-opaque cells within 14 steps, one less per step. */
+    private int blockLight(class_2338 pos) {
+        Map<class_2338, Integer> steps = new HashMap<>(Map.of(pos, 0));
+        ArrayDeque<class_2338> queue = new ArrayDeque<>(List.of(pos));
+        int best = 0;
+        while (!queue.isEmpty()) {
+            class_2338 p = queue.poll();
+            int d = steps.get(p);
+            class_2680 s = method_8320(p);
+            best = Math.max(best, s.getLuminance() - d);
+            if (14 - d <= best || s.method_26216(this, p)) continue;
+            for (class_2350 dir : class_2350.values())
+                if (steps.putIfAbsent(p.method_10093(dir), d + 1) == null) queue.add(p.method_10093(dir));
+        }
+        return best;
+    }
+
+    /** The collision boxes, in world coordinates, of the blocks the area touches (and those below it, for tall ones). */
+    List<class_238> blockBoxes(class_238 a) {
+        List<class_238> out = new ArrayList<>();
+        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(a.field_1323, a.field_1322 - 1, a.field_1321),
+                class_2338.method_49637(a.field_1320, a.field_1325, a.field_1324)))
+            for (class_238 b : method_8320(p).method_26220(this, p).boxes)
+                out.add(new class_238(b.field_1323 + p.method_10263(), b.field_1322 + p.method_10264(), b.field_1321 + p.method_10260(),
+                        b.field_1320 + p.method_10263(), b.field_1325 + p.method_10264(), b.field_1324 + p.method_10260()));
+        return out;
     }
 
     /** Free space: no block collision box overlaps the box. */
     public boolean method_8587(class_1297 entity, class_238 box) {
-        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(box.field_1323, box.field_1322, box.field_1321),
-                class_2338.method_49637(box.field_1320, box.field_1325, box.field_1324))) {
-            for (class_238 b : method_8320(p).method_26220(this, p).boxes) {
-                if (b.field_1323 + p.method_10263() < box.field_1320 && b.field_1320 + p.method_10263() > box.field_1323
-                        && b.field_1322 + p.method_10264() < box.field_1325 && b.field_1325 + p.method_10264() > box.field_1322
-                        && b.field_1321 + p.method_10260() < box.field_1324 && b.field_1324 + p.method_10260() > box.field_1321)
-                    return false;
-            }
-        }
+        for (class_238 b : blockBoxes(box))
+            if (b.field_1323 < box.field_1320 && b.field_1320 > box.field_1323 && b.field_1322 < box.field_1325
+                    && b.field_1325 > box.field_1322 && b.field_1321 < box.field_1324 && b.field_1324 > box.field_1321) return false;
         return true;
     }
 
     /**
-     * Raycast: steps block by block from start to end and hits the first block whose shape (the
-     * collision shape, or the full cell for an outline of a non-air block; fluids when asked) the ray enters.
+     * Raycast: walks the cells the segment crosses, in order (a voxel traversal), and hits the first
+     * block whose shape (its collision shape, or the whole cell as the outline of a solid block; a
+     * fluid as a whole cell when the fluid handling counts fluids) the segment enters.
      */
     public class_3965 method_17742(class_3959 ctx) {
         class_243 s = ctx.start, e = ctx.end;
-        double dx = e.field_1352 - s.field_1352, dy = e.field_1351 - s.field_1351, dz = e.field_1350 - s.field_1350;
-        int x = class_3532.method_15357(s.field_1352), y = class_3532.method_15357(s.field_1351), z = class_3532.method_15357(s.field_1350);
-        int ex = class_3532.method_15357(e.field_1352), ey = class_3532.method_15357(e.field_1351), ez = class_3532.method_15357(e.field_1350);
-        int sx = (int) Math.signum(dx), sy = (int) Math.signum(dy), sz = (int) Math.signum(dz);
-        double tdx = sx == 0 ? Double.MAX_VALUE : Math.abs(1 / dx), tdy = sy == 0 ? Double.MAX_VALUE : Math.abs(1 / dy),
-                tdz = sz == 0 ? Double.MAX_VALUE : Math.abs(1 / dz);
-        double tx = sx == 0 ? Double.MAX_VALUE : ((sx > 0 ? x + 1 - s.field_1352 : s.field_1352 - x) * tdx);
-        double ty = sy == 0 ? Double.MAX_VALUE : ((sy > 0 ? y + 1 - s.field_1351 : s.field_1351 - y) * tdy);
-        double tz = sz == 0 ? Double.MAX_VALUE : ((sz > 0 ? z + 1 - s.field_1350 : s.field_1350 - z) * tdz);
-        for (int steps = 0; steps < 1024; steps++) {
-            class_2338 p = new class_2338(x, y, z);
-            class_3965 hit = hitBlock(ctx, p, dx, dy, dz);
-            if (hit != null) return hit;
-            if (x == ex && y == ey && z == ez) break;
-            if (tx <= ty && tx <= tz) { x += sx; tx += tdx; }
-            else if (ty <= tz) { y += sy; ty += tdy; }
-            else { z += sz; tz += tdz; }
+        double[] o = {s.field_1352, s.field_1351, s.field_1350}, d = {e.field_1352 - o[0], e.field_1351 - o[1], e.field_1350 - o[2]};
+        int[] cell = new int[3], step = new int[3];
+        double[] next = new double[3], delta = new double[3];   // segment fraction at the next cell border, and per cell
+        for (int i = 0; i < 3; i++) {
+            cell[i] = class_3532.method_15357(o[i]);
+            step[i] = d[i] > 0 ? 1 : d[i] < 0 ? -1 : 0;
+            delta[i] = step[i] == 0 ? Double.MAX_VALUE : 1 / Math.abs(d[i]);
+            next[i] = step[i] == 0 ? Double.MAX_VALUE : (step[i] > 0 ? cell[i] + 1 - o[i] : o[i] - cell[i]) * delta[i];
         }
-        class_2350 facing = Math.abs(dx) >= Math.abs(dy) && Math.abs(dx) >= Math.abs(dz) ? (dx > 0 ? class_2350.field_11039 : class_2350.field_11034)
-                : Math.abs(dy) >= Math.abs(dz) ? (dy > 0 ? class_2350.field_11033 : class_2350.field_11036)
-                : (dz > 0 ? class_2350.field_11043 : class_2350.field_11035);
-        return new class_3965(e, facing, class_2338.method_49638(e), true);
+        while (true) {
+            class_3965 hit = hitBlock(ctx, new class_2338(cell[0], cell[1], cell[2]), o, d);
+            if (hit != null) return hit;
+            int i = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            if (next[i] > 1) break;
+            cell[i] += step[i];
+            next[i] += delta[i];
+        }
+        int i = Math.abs(d[0]) >= Math.abs(d[1]) && Math.abs(d[0]) >= Math.abs(d[2]) ? 0 : Math.abs(d[1]) >= Math.abs(d[2]) ? 1 : 2;
+        return new class_3965(e, face(i, d[i]), class_2338.method_49638(e), true);
     }
 
-    /** Where the segment first enters a box of the block's shape, or null. */
-    private class_3965 hitBlock(class_3959 ctx, class_2338 p, double dx, double dy, double dz) {
+    /** The side a ray moving along axis i (0 x, 1 y, 2 z) in direction sign enters through. */
+    private static class_2350 face(int i, double sign) {
+        return i == 0 ? (sign > 0 ? class_2350.field_11039 : class_2350.field_11034)
+                : i == 1 ? (sign > 0 ? class_2350.field_11033 : class_2350.field_11036)
+                : (sign > 0 ? class_2350.field_11043 : class_2350.field_11035);
+    }
+
+    /** Where the segment o + t·d (0 <= t <= 1) first enters a box of the block's shape, or null. */
+    private class_3965 hitBlock(class_3959 ctx, class_2338 p, double[] o, double[] d) {
         class_2680 state = method_8320(p);
-        List<class_238> boxes = new ArrayList<>(ctx.shapeType == class_3959.class_3960.field_17558 || state.method_26215()
-                ? state.method_26220(this, p).boxes : class_265.fullCube().boxes);
         class_3610 fluid = state.method_26227();
+        List<class_238> boxes = new ArrayList<>(ctx.shapeType == class_3959.class_3960.field_17558 || state.method_26215()
+                || !fluid.method_15769() ? state.method_26220(this, p).boxes : class_265.fullCube().boxes);
         if (!fluid.method_15769() && ctx.fluidHandling != class_3959.class_242.field_1348) boxes.addAll(class_265.fullCube().boxes);
         double best = Double.MAX_VALUE;
-        class_2350 side = null;
-        class_243 s = ctx.start;
+        int bestAxis = -1;
         for (class_238 b : boxes) {
             double[] lo = {p.method_10263() + b.field_1323, p.method_10264() + b.field_1322, p.method_10260() + b.field_1321};
             double[] hi = {p.method_10263() + b.field_1320, p.method_10264() + b.field_1325, p.method_10260() + b.field_1324};
-            double[] o = {s.field_1352, s.field_1351, s.field_1350}, d = {dx, dy, dz};
             double tmin = 0, tmax = 1;
-            int axis = -1;
-            boolean miss = false;
-            for (int i = 0; i < 3 && !miss; i++) {
+            int axis = 1;
+            for (int i = 0; i < 3 && tmin <= tmax; i++) {
                 if (Math.abs(d[i]) < 1e-12) {
-                    miss = o[i] < lo[i] || o[i] > hi[i];
+                    if (o[i] < lo[i] || o[i] > hi[i]) tmin = 2;
                     continue;
                 }
-                double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
-                if (t1 > t2) { double t = t1; t1 = t2; t2 = t; }
+                double t1 = ((d[i] > 0 ? lo[i] : hi[i]) - o[i]) / d[i], t2 = ((d[i] > 0 ? hi[i] : lo[i]) - o[i]) / d[i];
                 if (t1 > tmin) { tmin = t1; axis = i; }
                 tmax = Math.min(tmax, t2);
-                miss = tmin > tmax;
             }
-            if (miss || tmin >= best) continue;
-            best = tmin;
-            side = axis == 0 ? (dx > 0 ? class_2350.field_11039 : class_2350.field_11034)
-                    : axis == 1 ? (dy > 0 ? class_2350.field_11033 : class_2350.field_11036)
-                    : axis == 2 ? (dz > 0 ? class_2350.field_11043 : class_2350.field_11035) : class_2350.field_11036;
+            if (tmin <= tmax && tmin < best) { best = tmin; bestAxis = axis; }
         }
-        if (side == null) return null;
-        return new class_3965(new class_243(s.field_1352 + dx * best, s.field_1351 + dy * best, s.field_1350 + dz * best), side, p, false);
+        if (bestAxis < 0) return null;
+        return new class_3965(new class_243(o[0] + d[0] * best, o[1] + d[1] * best, o[2] + d[2] * best), face(bestAxis, d[bestAxis]), p, false);
     }
 
     // ---- entities ------------------------------------------------------------------------------

@@ -46,6 +46,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1934;
+import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -168,8 +169,10 @@ public final class Game {
                     case "break" -> breakBlock(blockPos(w, 1));
                     case "use" -> useBlock(blockPos(w, 1));
                     case "look" -> look(w);
+                    case "tab" -> complete(line.stripLeading().substring(3).stripLeading());
+                    case "creative" -> creativeTab();
                     case "quit" -> { return quit(); }
-                    default -> out.add("error: Unknown action '" + w[0] + "' (/command, break x y z, use x y z, look yaw pitch, look at x y z, quit)");
+                    default -> out.add("error: Unknown action '" + w[0] + "' (/command, break x y z, use x y z, look yaw pitch, look at x y z, tab /command, creative, quit)");
                 }
             } catch (CommandSyntaxException e) {
                 out.add("error: " + e.getMessage());
@@ -274,6 +277,20 @@ public final class Game {
         player.method_5847(yaw);
         player.field_6283 = yaw;
         out.add(String.format("look: yaw %.1f pitch %.1f", player.method_36454(), player.method_36455()));
+    }
+
+    /** TAB in the chat box: the completions the dispatcher offers for the last word typed (as typed, trailing space kept). */
+    private void complete(String typed) {
+        String text = typed.startsWith("/") ? typed.substring(1) : typed;
+        out.add("suggestions: " + String.join(", ", commands.getDispatcher()
+                .getCompletionSuggestions(text, class_2168.of(player, opLevel)).getList()));
+    }
+
+    /** The creative inventory's spawn-eggs tab: the ids of its items. */
+    private void creativeTab() {
+        List<String> ids = new ArrayList<>();
+        for (class_1935 item : client.spawnEggsTab.getItems()) ids.add(String.valueOf(class_7923.field_41178.method_10221(item.asItem())));
+        out.add("creative tab spawn_eggs: " + ids);
     }
 
     // ---- the game's own commands (op level 2, on the server's dispatcher) ------------------------
