@@ -272,8 +272,8 @@ public abstract class class_1937 implements class_1922 {
         for (class_1297 e : entities) {
             if (e.isRemoved() || !cls.isInstance(e)) continue;
             class_238 b = e.method_5829();
-            if (b.field_1323 <= box.field_1320 && b.field_1320 >= box.field_1323 && b.field_1322 <= box.field_1325
-                    && b.field_1325 >= box.field_1322 && b.field_1321 <= box.field_1324 && b.field_1324 >= box.field_1321
+            if (b.field_1323 < box.field_1320 && b.field_1320 > box.field_1323 && b.field_1322 < box.field_1325
+                    && b.field_1325 > box.field_1322 && b.field_1321 < box.field_1324 && b.field_1324 > box.field_1321
                     && filter.test(cls.cast(e))) out.add(cls.cast(e));
         }
         return out;

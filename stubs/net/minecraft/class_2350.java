@@ -12,6 +12,8 @@ public enum class_2350 {
 
     class_2350(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
 
+    @Override public String toString() { return new String[]{"down", "up", "north", "south", "west", "east"}[ordinal()]; }
+
     public int method_10148() { return dx; }
     public int method_10165() { return dz; }
 

@@ -20,7 +20,9 @@ public class class_2703 implements class_2596 {
     @Override public String toString() { return "player list " + field_40698 + " " + field_12369; }
 
     public enum class_5893 {
-        field_29136, field_40700, field_29137, field_29138 // add player, initialize chat, update game mode, update listed
+        field_29136, field_40700, field_29137, field_29138;
+
+        @Override public String toString() { return new String[]{"add player", "initialize chat", "update game mode", "update listed"}[ordinal()]; }
     }
 
     /** One row: whose it is, listed or not, latency, game mode, shown name and chat session. */

@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public enum class_2756 {
-    field_12609, field_12607
+    field_12609, field_12607;
+
+    @Override public String toString() { return ordinal() == 0 ? "upper" : "lower"; }
 }

@@ -45,6 +45,7 @@ import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
+import net.minecraft.class_1928;
 import net.minecraft.class_1934;
 import net.minecraft.class_1935;
 import net.minecraft.class_1937;
@@ -337,6 +338,17 @@ public final class Game {
             return feedback(c, String.format("Teleported %s to %.2f, %.2f, %.2f", p.method_5477().getString(),
                     to.field_1352, to.field_1351, to.field_1350));
         })));
+        d.register(class_2170.method_9247("gamerule").requires(op).then(class_2170.method_9244("rule", TOKEN)
+                .then(class_2170.method_9244("value", TOKEN).executes(c -> {
+                    String name = str(c, "rule");
+                    Boolean value = bool(str(c, "value"));
+                    class_1928.class_4313<Boolean> rule = null;
+                    for (class_1928.class_4313<Boolean> k : List.of(class_1928.field_19388, class_1928.field_19396)) if (k.toString().equals(name)) rule = k;
+                    if (rule == null) throw error("Unknown game rule: " + name);
+                    if (value == null) throw error("Invalid boolean, expected 'true' or 'false' but found '" + str(c, "value") + "'");
+                    world.method_8450().setBoolean(rule, value);
+                    return feedback(c, "Gamerule " + name + " is now set to: " + value);
+                }))));
         d.register(class_2170.method_9247("gamemode").requires(op).then(class_2170.method_9244("mode", TOKEN).executes(c -> {
             String name = str(c, "mode");
             class_1934 mode = switch (name) {

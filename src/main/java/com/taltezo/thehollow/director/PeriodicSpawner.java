@@ -161,7 +161,7 @@ final class PeriodicSpawner {
                                    class_3222 player, String reason) {
         if (!c.directorLogging) return;
         // Waiting reasons are logged at most once per throttle interval.
-        if (now - s.lastLogTick < c.directorLogThrottleTicks) return;
+        if (s.lastLogTick != Long.MIN_VALUE && now - s.lastLogTick < c.directorLogThrottleTicks) return;
         s.lastLogTick = now;
         TheHollow.LOGGER.info("[hollow] {} wil spawnen voor {} maar {}.",
                 label, player.method_5477().getString(), reason);

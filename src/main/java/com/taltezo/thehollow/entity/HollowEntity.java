@@ -2390,8 +2390,8 @@ public class HollowEntity extends class_1588 implements GeoEntity {
             if (canClimbTowards(c, goal)) {
                 return new TraverseAction(ActionType.CLIMB, self);
             }
-            // The wall seek is gated by buildAsLastResort.
-            if (c.buildAsLastResort) {
+            // The wall seek is gated by buildAsLastResort, and leads somewhere only when climbing is on.
+            if (c.buildAsLastResort && c.climbEnabled) {
                 class_2338 wallSpot = findClimbableWall(c);
                 if (wallSpot != null) return new TraverseAction(ActionType.SEEK_WALL, wallSpot);
             }
@@ -2702,7 +2702,7 @@ public class HollowEntity extends class_1588 implements GeoEntity {
         if (tag.method_10577("HasLkp")) {
             lastKnownPos = new class_243(tag.method_10574("LkpX"), tag.method_10574("LkpY"), tag.method_10574("LkpZ"));
         }
-        state = HollowState.byId(tag.method_10550("HollowState"));
+        setState(HollowState.byId(tag.method_10550("HollowState")));
         // Older tags without a lifetime keep -1, meaning no lifetime.
         if (tag.method_10545("HollowLifetime")) lifetimeTicks = tag.method_10550("HollowLifetime");
     }
