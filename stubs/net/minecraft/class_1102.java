@@ -25,10 +25,5 @@ public abstract class class_1102 implements class_1113 {
     @Override public boolean method_4785() { return false; }
     @Override public float getVolume() { return field_5442; }
     @Override public float getPitch() { return field_5441; }
-    @Override public double getX() { return field_5439; }
-    @Override public double getY() { return field_5450; }
-    @Override public double getZ() { return field_5449; }
     @Override public boolean isRepeatable() { return field_5446; }
-    @Override public boolean isRelative() { return field_18936; }
-    @Override public class_1113.class_1114 getAttenuationType() { return field_5440; }
 }

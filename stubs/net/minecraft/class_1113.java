@@ -13,13 +13,7 @@ public interface class_1113 {
 
     float getVolume();
     float getPitch();
-    double getX();
-    double getY();
-    double getZ();
     boolean isRepeatable();
-    /** Position relative to the listener rather than in the world. */
-    boolean isRelative();
-    class_1114 getAttenuationType();
 
     /** Stand-in for SoundInstance.AttenuationType. */
     enum class_1114 {

@@ -11,11 +11,6 @@ public class class_1140 {
     private final Map<class_3419, Float> categoryVolumes = new HashMap<>();
     private final List<class_1113> playing = new ArrayList<>();
 
-    /** The player's volume setting for a category, 0..1 (1 when never set). */
-    public void setCategoryVolume(class_3419 category, float volume) {
-        categoryVolumes.put(category, volume);
-    }
-
     /** getAdjustedVolume: the volume the sound plays at, its own volume times its category's setting. */
     public float method_4853(class_1113 sound) {
         return Math.max(0.0F, Math.min(1.0F, sound.getVolume() * categoryVolumes.getOrDefault(sound.method_4774(), 1.0F)));

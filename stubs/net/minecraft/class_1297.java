@@ -124,7 +124,6 @@ public abstract class class_1297 {
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
     public boolean method_5624() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean method_7325() { return false; }
     public boolean method_5805() { return !removed; }
     public boolean isRemoved() { return removed; }
@@ -132,12 +131,6 @@ public abstract class class_1297 {
 
     public boolean method_5765() { return vehicle != null; }
     public boolean method_5782() { return !passengers.isEmpty(); }
-    /** Host: mounts this entity on another one (e.g. a player on a boat). */
-    public void startRiding(class_1297 v) {
-        if (vehicle != null) vehicle.passengers.remove(this);
-        vehicle = v;
-        if (v != null) v.passengers.add(this);
-    }
 
     /** Whether any block in the body holds water. */
     public boolean method_5799() {

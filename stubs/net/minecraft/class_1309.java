@@ -140,7 +140,6 @@ public abstract class class_1309 extends class_1297 {
         effectTicks.remove(type);
         return effects.remove(type) != null;
     }
-    public boolean hasStatusEffect(class_6880<class_1291> type) { return effects.containsKey(type); }
     public Map<class_6880<class_1291>, class_1293> getStatusEffects() { return effects; }
 
     // ---- sight, climbing, sleep ----------------------------------------------------------------

@@ -54,7 +54,7 @@ public abstract class class_1937 implements class_1922 {
     public class_5217 method_8401() { return properties; }
     public class_2874 method_8597() { return dimension; }
     public class_8109 method_48963() { return damageSources; }
-    public class_1266 method_8404(class_2338 pos) { return new class_1266(properties.method_207()); }
+    public class_1266 method_8404(class_2338 pos) { return new class_1266(); }
     public int method_31607() { return BOTTOM_Y; }
     public int method_31600() { return TOP_Y; }
 
@@ -96,7 +96,7 @@ public abstract class class_1937 implements class_1922 {
         class_2680 old = method_8320(p);
         if (old == state) return false;
         blocks.put(p, state);
-        if (state.method_31709()) blockEntities.put(p, new class_2586(p, state));
+        if (state.method_31709()) blockEntities.put(p, new class_2586());
         else blockEntities.remove(p);
         changedBlocks.add(new BlockChange(p, old, state));
         return true;

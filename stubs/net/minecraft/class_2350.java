@@ -37,8 +37,6 @@ public enum class_2350 {
         };
     }
 
-    class_2350 opposite() { return values()[ordinal() ^ 1]; }
-
     public enum class_2353 implements Iterable<class_2350> {
         field_11062(List.of(field_11043, field_11034, field_11035, field_11039));
 

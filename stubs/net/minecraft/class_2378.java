@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's Registry (intermediary class_2378): values by id, and ids by value.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public class class_2378<T> {
     private final Map<class_2960, class_6880.class_6883<T>> byId = new LinkedHashMap<>();
@@ -41,7 +38,4 @@ public class class_2378<T> {
         class_2960 id = ids.get(value);
         return id != null ? byId.get(id) : () -> value;
     }
-
-    public Set<class_2960> getIds() { return Collections.unmodifiableSet(values.keySet()); }
-    public Collection<T> values() { return Collections.unmodifiableCollection(values.values()); }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's Vec2f (intermediary class_241): x is the pitch, y the yaw.
+// Stand-in for Minecraft's Vec2f (intermediary class_241): x is the pitch, y the yaw (only y is kept).
 package net.minecraft;
 
 public class class_241 {
-    public final float field_1343, field_1342;
+    public final float field_1342;
 
-    public class_241(float x, float y) { field_1343 = x; field_1342 = y; }
+    public class_241(float x, float y) { field_1342 = y; }
 }

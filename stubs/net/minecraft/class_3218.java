@@ -52,7 +52,6 @@ public class class_3218 extends class_1937 implements class_5425 {
         this.thundering = thundering;
     }
     public void method_14195() { method_27910(0, 0, false, false); }
-    public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
 
     /** Sends the particles to the players within 32 blocks (each spawn is recorded); gives how many got them. */

@@ -13,7 +13,7 @@ public class class_3222 extends class_1657 {
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
         this.field_13995 = server;
-        this.field_13987 = new class_3244(server, this);
+        this.field_13987 = new class_3244(this);
     }
 
     public class_3218 method_51469() { return (class_3218) method_37908(); }

@@ -4,17 +4,14 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import net.minecraft.server.MinecraftServer;
 
 public class class_3244 {
-    private final MinecraftServer server;
     private final class_3222 player;
     private final List<class_2596> sent = new ArrayList<>();
     /** Round-trip time in ms as the host measures it (0 on the integrated server). */
     public int latency;
 
-    public class_3244(MinecraftServer server, class_3222 player) {
-        this.server = server;
+    public class_3244(class_3222 player) {
         this.player = player;
     }
 

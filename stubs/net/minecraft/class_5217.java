@@ -5,6 +5,4 @@ public class class_5217 {
     private class_1267 difficulty = class_1267.field_5802;
 
     public class_1267 method_207() { return difficulty; }
-    /** Host: e.g. /difficulty. */
-    public void setDifficulty(class_1267 difficulty) { this.difficulty = difficulty; }
 }

@@ -18,8 +18,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -35,7 +33,7 @@ public class CommandDispatcher<S> {
             String what = parse.node == root ? "Unknown command" : "Incomplete command";
             throw new CommandSyntaxException(new LiteralMessage(what), input, input.length());
         }
-        return command.run(new CommandContext<>(source, input, parse.arguments));
+        return command.run(new CommandContext<>(source, parse.arguments));
     }
 
     /** Completions for the last (partial) word of the line, as the source may use them. */
@@ -44,7 +42,7 @@ public class CommandDispatcher<S> {
         List<String> result = new ArrayList<>();
         Parse<S> parse = parse(input.substring(0, start), source);
         if (parse.error == null) {
-            CommandContext<S> context = new CommandContext<>(source, input, parse.arguments);
+            CommandContext<S> context = new CommandContext<>(source, parse.arguments);
             for (CommandNode<S> child : parse.node.getChildren()) {
                 if (!child.canUse(source)) continue;
                 try {
@@ -56,7 +54,7 @@ public class CommandDispatcher<S> {
                 }
             }
         }
-        return new Suggestions(start, result);
+        return new Suggestions(result);
     }
 
     private record Parse<S>(CommandNode<S> node, Map<String, Object> arguments, CommandSyntaxException error) {}

@@ -11,7 +11,7 @@ import net.minecraft.class_3324;
 public class MinecraftServer {
     private final File saveDir;
     private final List<class_3218> worlds = new ArrayList<>();
-    private final class_3324 playerManager = new class_3324(this);
+    private final class_3324 playerManager = new class_3324();
     private int ticks;
 
     /** Host: a server whose world is saved under saveDir (e.g. "world"). */

@@ -20,10 +20,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
-
     @Override
     public String getMessage() {
         if (input == null || cursor < 0) return message.getString();

@@ -1,17 +1,14 @@
-// Stand-in for Brigadier's Suggestions: completions for the word that starts at `start`.
+// Stand-in for Brigadier's Suggestions: completions for the last word of a line.
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
 
 public class Suggestions {
-    private final int start;
     private final List<String> list;
 
-    public Suggestions(int start, List<String> list) {
-        this.start = start;
+    public Suggestions(List<String> list) {
         this.list = List.copyOf(list);
     }
 
-    public int getStart() { return start; }
     public List<String> getList() { return list; }
 }

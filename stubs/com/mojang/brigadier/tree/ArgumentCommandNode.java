@@ -23,8 +23,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() { return type; }
-
     @Override
     public Object parse(StringReader reader) throws CommandSyntaxException {
         return type.parse(reader);

@@ -28,7 +28,6 @@ public abstract class CommandNode<S> {
     public String getName() { return name; }
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     /** A node whose requirement fails for the source is treated as absent. */
     public boolean canUse(S source) {

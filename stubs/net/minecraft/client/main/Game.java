@@ -145,11 +145,9 @@ public final class Game {
         startLines = drain();
     }
 
-    public MinecraftServer server() { return server; }
     public class_3218 world() { return world; }
     public class_3222 player() { return player; }
     public class_310 client() { return client; }
-    public CommandDispatcher<class_2168> dispatcher() { return commands.getDispatcher(); }
     public boolean hasQuit() { return quit; }
 
     /** What was printed while the game started (the player joining, entities loaded with the world). */
@@ -507,12 +505,8 @@ public final class Game {
         List<String> lines = new ArrayList<>();
         for (class_2596 packet : player.field_13987.drainPackets()) {
             lines.add(packet.toString());
-            if (packet instanceof class_2767 p) play(p.sound(), p.category(), p.x(), p.y(), p.z(), p.volume(), p.pitch());
-            if (packet instanceof class_2765 p) {
-                class_1297 source = player;
-                for (class_1297 e : world.entities()) if (e.method_5628() == p.entityId()) source = e;
-                play(p.sound(), p.category(), source.method_23317(), source.method_23318(), source.method_23321(), p.volume(), p.pitch());
-            }
+            if (packet instanceof class_2767 p) play(p.sound(), p.category(), p.volume(), p.pitch());
+            if (packet instanceof class_2765 p) play(p.sound(), p.category(), p.volume(), p.pitch());
         }
         for (class_1937.BlockChange change : world.changedBlocks) lines.add(change.toString());
         world.changedBlocks.clear();
@@ -541,15 +535,12 @@ public final class Game {
         for (String line : lines) out.add(prefix + line);
     }
 
-    /** The client plays a sound it was sent, as a sound instance at that place. */
-    private void play(class_6880<class_3414> sound, class_3419 category, double x, double y, double z, float volume, float pitch) {
+    /** The client plays a sound it was sent, as a sound instance. */
+    private void play(class_6880<class_3414> sound, class_3419 category, float volume, float pitch) {
         client.method_1483().method_4873(new class_1102(sound.comp_349(), category, class_5819.method_43047()) {
             {
                 field_5442 = volume;
                 field_5441 = pitch;
-                field_5439 = x;
-                field_5450 = y;
-                field_5449 = z;
             }
         });
     }

@@ -49,10 +49,6 @@ public class AnimationController<T extends GeoEntity> {
         return name;
     }
 
-    public RawAnimation getCurrentAnimation() {
-        return current;
-    }
-
     /** Marks a triggerable animation to play once; false when the controller has none by that name. */
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation animation = triggerable.get(animName);
