@@ -187,10 +187,14 @@ public abstract class class_1937 implements class_1922 {
 
     /** Free space: no block collision box overlaps the box. */
     public boolean method_8587(class_1297 entity, class_238 box) {
-        for (class_238 b : blockBoxes(box))
-            if (b.field_1323 < box.field_1320 && b.field_1320 > box.field_1323 && b.field_1322 < box.field_1325
-                    && b.field_1325 > box.field_1322 && b.field_1321 < box.field_1324 && b.field_1324 > box.field_1321) return false;
+        for (class_238 b : blockBoxes(box)) if (overlap(b, box)) return false;
         return true;
+    }
+
+    /** Whether the boxes share inner volume (touching faces do not count). */
+    private static boolean overlap(class_238 a, class_238 b) {
+        return a.field_1323 < b.field_1320 && a.field_1320 > b.field_1323 && a.field_1322 < b.field_1325
+                && a.field_1325 > b.field_1322 && a.field_1321 < b.field_1324 && a.field_1324 > b.field_1321;
     }
 
     /**
@@ -271,10 +275,7 @@ public abstract class class_1937 implements class_1922 {
         List<T> out = new ArrayList<>();
         for (class_1297 e : entities) {
             if (e.isRemoved() || !cls.isInstance(e)) continue;
-            class_238 b = e.method_5829();
-            if (b.field_1323 < box.field_1320 && b.field_1320 > box.field_1323 && b.field_1322 < box.field_1325
-                    && b.field_1325 > box.field_1322 && b.field_1321 < box.field_1324 && b.field_1324 > box.field_1321
-                    && filter.test(cls.cast(e))) out.add(cls.cast(e));
+            if (overlap(e.method_5829(), box) && filter.test(cls.cast(e))) out.add(cls.cast(e));
         }
         return out;
     }

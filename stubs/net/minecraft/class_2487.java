@@ -2,7 +2,12 @@
 package net.minecraft;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,6 +76,20 @@ public class class_2487 implements class_2520 {
             c.values.put(key, readValue(type, in));
         }
         return c;
+    }
+
+    /** Host: writes this compound to the file. */
+    public void write(File file) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            write(out);
+        }
+    }
+
+    /** Host: reads back a compound written with write(File). */
+    public static class_2487 read(File file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            return read(in);
+        }
     }
 
     static Object readValue(byte type, DataInput in) throws IOException {

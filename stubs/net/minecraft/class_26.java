@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's PersistentStateManager (intermediary class_26): a world's saved data, by name.
 package net.minecraft;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.HashMap;
@@ -23,8 +19,8 @@ public class class_26 {
         if (state == null) {
             File file = dir == null ? null : new File(dir, name + ".dat");
             if (file != null && file.isFile()) {
-                try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-                    state = type.reader.apply(class_2487.read(in), registries);
+                try {
+                    state = type.reader.apply(class_2487.read(file), registries);
                 } catch (IOException e) {
                     throw new UncheckedIOException("Could not read " + file, e);
                 }
@@ -41,9 +37,7 @@ public class class_26 {
         dir.mkdirs();
         for (Map.Entry<String, class_18> e : states.entrySet()) {
             if (!e.getValue().isDirty()) continue;
-            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, e.getKey() + ".dat")))) {
-                e.getValue().method_75(new class_2487(), registries).write(out);
-            }
+            e.getValue().method_75(new class_2487(), registries).write(new File(dir, e.getKey() + ".dat"));
             e.getValue().setDirty(false);
         }
     }

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218).
 package net.minecraft;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +98,7 @@ public class class_3218 extends class_1937 implements class_5425 {
         class_2499 list = new class_2499();
         for (class_1297 e : entities) if (!(e instanceof class_1657) && !e.isRemoved()) list.add(e.writeNbt());
         level.method_10566("Entities", list);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "level.dat")))) {
-            level.write(out);
-        }
+        level.write(new File(dir, "level.dat"));
     }
 
     /** Host: reads back what save wrote (nothing when dir holds no save). */
@@ -112,10 +106,7 @@ public class class_3218 extends class_1937 implements class_5425 {
         persistentStates.load(new File(dir, "data"));
         File file = new File(dir, "level.dat");
         if (!file.isFile()) return;
-        class_2487 level;
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            level = class_2487.read(in);
-        }
+        class_2487 level = class_2487.read(file);
         time = (long) level.method_10574("Time");
         timeOfDay = (long) level.method_10574("DayTime");
         raining = level.method_10577("Raining");

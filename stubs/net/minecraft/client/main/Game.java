@@ -9,11 +9,7 @@ import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -86,8 +82,6 @@ import net.minecraft.class_897;
 import net.minecraft.server.MinecraftServer;
 
 public final class Game {
-    private static boolean modLoaded;
-
     private final int opLevel;
     private final File saveDir;
     private final MinecraftServer server;
@@ -114,11 +108,9 @@ public final class Game {
 
     /** Starts the game with a player whose commands run at the given op level. */
     public static synchronized Game start(Path dir, int opLevel) {
-        if (!modLoaded) { // Fabric loads the mod once per process: main entrypoints, then client ones
-            Loader.initialize();
-            Loader.initializeClient();
-            modLoaded = true;
-        }
+        // Fabric loads the mod once per process (the loader keeps to that): main entrypoints, then client ones
+        Loader.initialize();
+        Loader.initializeClient();
         return new Game(dir, opLevel);
     }
 
@@ -439,8 +431,7 @@ public final class Game {
     }
 
     private static class_2350 direction(String v) {
-        String[] names = {"down", "up", "north", "south", "west", "east"};
-        for (int i = 0; i < names.length; i++) if (names[i].equals(v)) return class_2350.values()[i];
+        for (class_2350 d : class_2350.values()) if (d.toString().equals(v)) return d;
         return null;
     }
 
@@ -598,17 +589,15 @@ public final class Game {
         class_2487 nbt = player.writeNbt();
         nbt.method_10569("GameMode", player.getGameMode().ordinal());
         saveDir.mkdirs();
-        try (DataOutputStream o = new DataOutputStream(new FileOutputStream(new File(saveDir, "player.dat")))) {
-            nbt.write(o);
-        }
+        nbt.write(new File(saveDir, "player.dat"));
     }
 
     private void loadPlayer() {
         File file = new File(saveDir, "player.dat");
         if (!file.isFile()) return;
         class_2487 nbt;
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            nbt = class_2487.read(in);
+        try {
+            nbt = class_2487.read(file);
         } catch (IOException e) {
             throw new UncheckedIOException("Could not read " + file, e);
         }
