@@ -6,7 +6,7 @@ public class class_1144 {
 
     /** play */
     public void method_4873(class_1113 sound) {
-        soundSystem.play(sound);
+        soundSystem.method_4854(sound);
     }
 
     /** Once per client tick. */

@@ -14,9 +14,9 @@ public class class_1538 extends class_1297 {
     public void tick() {
         class_1937 w = method_37908();
         if (field_6012 == 0) {
-            w.method_43128(null, method_23317(), method_23318(), method_23321(), class_3417.field_14865, class_3419.field_15246,
+            w.method_43128(null, method_23317(), method_23318(), method_23321(), class_3417.field_14865, class_3419.field_15252,
                     10000.0F, 0.8F + w.field_9229.method_43057() * 0.2F);
-            w.method_43128(null, method_23317(), method_23318(), method_23321(), class_3417.field_14956, class_3419.field_15246,
+            w.method_43128(null, method_23317(), method_23318(), method_23321(), class_3417.field_14956, class_3419.field_15252,
                     2.0F, 0.5F + w.field_9229.method_43057() * 0.2F);
             if (!cosmetic) {
                 class_2338 pos = method_24515();

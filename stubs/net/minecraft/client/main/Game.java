@@ -537,15 +537,16 @@ public final class Game {
     }
 
     /**
-     * The client's sound instances at the volume the sound system gives each: when one starts or
-     * changes, and when a lasting one (looping or ticking) stops.
+     * The client's sound instances at the volume the sound system gives each: when one starts, when
+     * a ticking one's volume changes, and when a lasting one (looping or ticking) stops.
      */
     private List<String> clientSounds() {
         List<String> lines = new ArrayList<>();
         class_1140 system = client.method_1483().getSoundSystem();
         Map<class_1113, String> now = new IdentityHashMap<>();
-        for (class_1113 s : system.getPlaying()) {
-            String shown = String.format("%s (%s) volume %.2f pitch %.2f", s.method_4775(), s.method_4774(), system.method_4853(s), s.getPitch());
+        for (Map.Entry<class_1113, Float> playing : system.getPlaying().entrySet()) {
+            class_1113 s = playing.getKey();
+            String shown = String.format("%s (%s) volume %.2f pitch %.2f", s.method_4775(), s.method_4774(), playing.getValue(), s.getPitch());
             now.put(s, shown);
             if (!shown.equals(seenSounds.get(s))) lines.add("client sound " + shown);
         }

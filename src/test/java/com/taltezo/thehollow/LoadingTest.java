@@ -88,10 +88,12 @@ class LoadingTest {
         String out = TestGame.run(game, "/time set night", "/hollow reload", "/hollow encounter");
         assertTrue(out.contains("error: Geen geschikte spawn-plek gevonden (35-70 blk, uit zicht). Probeer opnieuw."), out);
 
-        // a file that does not parse is reported and the defaults are used
-        Files.writeString(CONFIG, "{\"spawnAttempts\": ");
-        String log = log(() -> game.input("/hollow reload"));
-        assertTrue(log.contains("Config config/thehollow.json kon niet gelezen worden, standaardwaarden blijven"), log);
+        // a file that does not parse, or holds a word where a number belongs, is reported and the defaults are used
+        for (String broken : new String[] {"{\"spawnAttempts\": ", "{\"spawnAttempts\": 0, \"spawnCueVolume\": \"loud\"}"}) {
+            Files.writeString(CONFIG, broken);
+            String log = log(() -> game.input("/hollow reload"));
+            assertTrue(log.contains("Config config/thehollow.json kon niet gelezen worden, standaardwaarden blijven"), log);
+        }
         out = TestGame.run(game, "/hollow encounter");
         assertTrue(out.contains("feedback: [Hollow] nacht-encounter gestart"), out);
     }

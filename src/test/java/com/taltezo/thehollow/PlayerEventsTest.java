@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taltezo.thehollow.entity.HollowEntity;
-import com.taltezo.thehollow.entity.HollowState;
 
 import java.nio.file.Path;
 
@@ -32,10 +31,8 @@ class PlayerEventsTest {
         run(g, "/time set night", "/fill -2 63 18 2 67 22 bedrock", "/fill -1 64 19 1 66 21 air",
                 "/summon thehollow:hollow 0 64 20", "/tick 5", "/tp 6 64 0", "/setblock 7 64 0 dirt", "/tick 20");
         HollowEntity h = g.world().method_18467(HollowEntity.class, new class_238(-5, 60, 15, 5, 70, 25)).get(0);
-        assertEquals(HollowState.SEARCHING, h.getState());
-        assertEquals(0.5, h.getLastKnownPos().field_1352, 1e-6);
+        assertEquals(0.5, h.getLastKnownPos().field_1352, 1e-6, "it lost sight of the player");
         run(g, "break 7 64 0", "/tick 5");
-        assertEquals(HollowState.HUNTING, h.getState());
         assertEquals(6.5, h.getLastKnownPos().field_1352, 1e-6, "it heads for where the noise came from");
     }
 

@@ -602,7 +602,8 @@ public final class HollowConfig {
             try (Reader reader = Files.newBufferedReader(FILE, StandardCharsets.UTF_8)) {
                 HollowConfig read = GSON.fromJson(reader, HollowConfig.class);
                 if (read != null) loaded = read; // an empty file keeps the defaults
-            } catch (IOException | JsonParseException e) {
+            } catch (IOException | JsonParseException | NumberFormatException e) {
+                // Gson lets a word where a decimal number belongs through as a NumberFormatException
                 LOGGER.error("[thehollow] Config {} kon niet gelezen worden, standaardwaarden blijven: {}",
                         FILE, e.toString());
             }

@@ -100,13 +100,14 @@ class HollowAudioTest {
 
         String hunt = TestGame.run(game, "/tick 12");
         assertEquals(HollowState.HUNTING, hollow(game).getState());
-        // Hunting floors the heartbeat; the mod's own sounds and the ambient footsteps stay whole.
+        // Hunting floors the heartbeat; the mod's own sounds and the players' footsteps stay whole.
         assertTrue(hunt.contains(HEARTBEAT + "0.88 "), hunt);
         assertTrue(hunt.contains("client sound thehollow:hollow.step (hostile) volume 0.80 "), hunt);
-        assertTrue(hunt.contains("client sound minecraft:block.grass.step (ambient) volume 1.00 "), hunt);
+        assertTrue(hunt.contains("client sound minecraft:block.grass.step (players) volume 1.00 "), hunt);
+        // A one-off world sound starts ducked, the thunder (weather) too.
         assertTrue(TestGame.run(game, "break 2 63 3").contains(block + "0.20 "));
         String storm = TestGame.run(game, "/summon lightning_bolt 3 64 3", "/tick 1");
-        assertTrue(storm.contains("client sound minecraft:entity.lightning_bolt.thunder (weather) volume 1.00 "), storm);
+        assertTrue(storm.contains("client sound minecraft:entity.lightning_bolt.thunder (weather) volume 0.20 "), storm);
 
         // Still hunting, but out of silenceRange: the world comes back.
         int z = (int) hollow(game).method_23321() - 30;

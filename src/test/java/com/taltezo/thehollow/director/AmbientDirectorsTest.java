@@ -62,7 +62,7 @@ class AmbientDirectorsTest {
         out = TestGame.run(game, "break 1 64 0", "/tick 100");
         assertFalse(out.contains(cave), out);
         out = TestGame.run(game, "/time add 24000", "break -1 64 0", "/tick 100");
-        assertTrue(out.contains("[t700] " + cave + " (players) at 0.5 64.0 0.5"), out);
+        assertTrue(out.contains("[t700] " + cave + " (ambient) at 0.5 64.0 0.5"), out);
     }
 
     @Test

@@ -146,11 +146,11 @@ class PeriodicDirectorsTest {
         // two sounds around the player, then blindness, steps closing in and the hit; no flash
         out = run("/tick 300");
         assertFalse(out.contains("entity + thehollow:hollow#"), out);
-        assertEquals(2, out.lines().filter(l -> l.matches("\\[t\\d+] sound \\S+ \\(ambient\\).*volume 0\\.80.*"))
+        assertEquals(2, out.lines().filter(l -> l.matches("\\[t\\d+] sound \\S+ \\(players\\).*volume 0\\.80.*"))
                 .count(), out);
         assertTrue(out.contains("effect + blindness"), out);
-        assertTrue(out.contains("sound thehollow:hollow.step (ambient)"), out);
-        assertTrue(out.contains("sound thehollow:hollow.jumpscare_final (ambient)"), out);
+        assertTrue(out.contains("sound thehollow:hollow.step (players)"), out);
+        assertTrue(out.contains("sound thehollow:hollow.jumpscare_final (players)"), out);
         assertTrue(out.contains("health 20.0 -> 18.0"), out);
     }
 

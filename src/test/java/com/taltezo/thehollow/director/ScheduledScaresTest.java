@@ -95,7 +95,7 @@ class ScheduledScaresTest {
         int joined = out.indexOf("player list [add player, initialize chat, update game mode, update listed] [Steve (");
         int said = out.indexOf("chat: <Steve> i can see you");
         assertTrue(joined >= 0 && out.indexOf("chat: Steve joined the game") > joined, out);
-        assertTrue(out.indexOf("sound minecraft:block.grass.step (ambient)") > joined, out);
+        assertTrue(out.indexOf("sound minecraft:block.grass.step (players)") > joined, out);
         assertTrue(said > joined && out.indexOf("player list remove [") > said && out.indexOf("chat: Steve left the game") > said, out);
     }
 

@@ -6,10 +6,13 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1113;
 import net.minecraft.class_1140;
+import net.minecraft.class_3419;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -19,6 +22,22 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Environment(EnvType.CLIENT)
 @Mixin(class_1140.class)
 public class SoundEngineVolumeMixin {
+
+    @Shadow
+    private float method_43222(float volume, class_3419 category) {
+        throw new AssertionError();
+    }
+
+    /**
+     * Hooks the volume a new sound starts at: the engine computes it here, not through the target
+     * below (called again only for ticking sounds), so the same factor scales it.
+     */
+    @Redirect(method = "method_4854(Lnet/minecraft/class_1113;)V",
+              at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1140;method_43222(FLnet/minecraft/class_3419;)F"))
+    private float thehollow$duckStart(class_1140 system, float volume, class_3419 category,
+                                      class_1113 instance) {
+        return method_43222(volume, category) * HollowAudioController.duckMultiplierFor(instance);
+    }
 
     /**
      * Hooks every return of the target, after the volume is computed, so the factor scales the
