@@ -31,6 +31,9 @@ public abstract class class_1657 extends class_1309 {
         return super.method_5643(source, amount);
     }
 
+    /** A standing player's eyes are at 1.62. */
+    @Override protected class_4048 method_55694(class_4050 pose) { return super.method_55694(pose).method_55685(1.62F); }
+
     /** Host: lies down in the bed at pos. */
     public void sleep(class_2338 pos) {
         setSleepingPosition(pos.method_10062());

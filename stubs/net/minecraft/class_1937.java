@@ -66,7 +66,19 @@ public abstract class class_1937 implements class_1922 {
         long t = method_8532() % 24000L;
         return !dimension.method_29960() && t >= 13000 && t < 23000;
     }
-    public boolean method_8530() { return !dimension.method_29960() && !method_23886(); }
+    /**
+     * Day: no fixed time and an ambient darkness below 4, the darkness taken from the sky angle,
+     * the rain and the thunder (the stand-in has no weather gradients: a storm counts in full).
+     */
+    public boolean method_8530() {
+        double d = ((method_8532() % 24000L) / 24000.0 - 0.25 + 1.0) % 1.0;
+        double skyAngle = (d * 2.0 + (0.5 - Math.cos(d * Math.PI) / 2.0)) / 3.0;
+        double f = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(skyAngle * 2.0 * Math.PI)));
+        double rain = isRaining() ? 5.0 / 16.0 : 0.0, thunder = isThundering() ? 5.0 / 16.0 : 0.0;
+        return !dimension.method_29960() && (int) ((1.0 - f * (1.0 - rain) * (1.0 - thunder)) * 11.0) < 4;
+    }
+    public abstract boolean isRaining();
+    public abstract boolean isThundering();
 
     // ---- blocks --------------------------------------------------------------------------------
     public boolean method_8477(class_2338 pos) { return pos.method_10264() >= BOTTOM_Y && pos.method_10264() < TOP_Y; }

@@ -48,7 +48,8 @@ public class class_3218 extends class_1937 implements class_5425 {
         this.thundering = thundering;
     }
     public void method_14195() { method_27910(0, 0, false, false); }
-    public boolean isThundering() { return thundering; }
+    @Override public boolean isRaining() { return raining; }
+    @Override public boolean isThundering() { return thundering; }
 
     /** Sends the particles to the players within 32 blocks (each spawn is recorded); gives how many got them. */
     public <T extends class_2394> int method_14199(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
@@ -60,11 +61,12 @@ public class class_3218 extends class_1937 implements class_5425 {
 
     // ---- tick ----------------------------------------------------------------------------------
     /**
-     * One world tick: a night skip when enough players sleep, weather, time, then every entity
-     * (discarded ones leave the world).
+     * One world tick: sleepers wake when it is day and there is no thunder, a night skip when
+     * enough players sleep, weather, time, then every entity (discarded ones leave the world).
      */
     public void method_18765(BooleanSupplier shouldKeepTicking) {
         List<class_3222> players = method_18456();
+        for (class_3222 p : players) if (p.method_6113() && method_8530() && !thundering) p.method_7358(false, true);
         int percentage = 100;   // the playersSleepingPercentage rule
         if (players.stream().anyMatch(class_1309::method_6113) && sleepManager.method_33813(percentage, players)) {
             if (method_8450().method_8355(class_1928.field_19396)) {

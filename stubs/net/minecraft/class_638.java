@@ -15,4 +15,6 @@ public class class_638 extends class_1937 {
     @Override public MinecraftServer method_8503() { return null; }
     @Override public long method_8532() { return server.method_8532(); }
     @Override public long getTime() { return server.getTime(); }
+    @Override public boolean isRaining() { return server.isRaining(); }
+    @Override public boolean isThundering() { return server.isThundering(); }
 }

@@ -97,6 +97,7 @@ public final class Game {
     private Map<Object, class_1293> seenEffects = new HashMap<>();
     private Map<class_1113, String> seenSounds = new IdentityHashMap<>();
     private final Map<class_1297, String> seenAnimations = new IdentityHashMap<>();
+    private Map<class_1297, String> seenFacing = new HashMap<>();
     private float seenHealth;
     private boolean seenSleeping;
     private boolean quit;
@@ -510,6 +511,17 @@ public final class Game {
         for (class_1297 e : entities) if (!seenEntities.contains(e)) lines.add("entity + " + e);
         for (class_1297 e : seenEntities) if (!entities.contains(e)) lines.add("entity - " + e);
         seenEntities = entities;
+        // a mob that turns where it stands
+        Map<class_1297, String> facing = new HashMap<>();
+        for (class_1297 e : entities) {
+            String turn = String.format("turns: yaw %.1f pitch %.1f", e.method_36454(), e.method_36455());
+            facing.put(e, e + " " + turn);
+            String was = seenFacing.get(e);
+            if (e instanceof class_1308 && was != null && was.startsWith(e + " ") && !was.equals(e + " " + turn)) {
+                lines.add("entity " + e + " " + turn);
+            }
+        }
+        seenFacing = facing;
         Map<Object, class_1293> effects = new HashMap<>(player.getStatusEffects());
         effects.forEach((type, effect) -> {
             if (seenEffects.get(type) != effect) lines.add("effect + " + effect);
