@@ -97,7 +97,7 @@ public final class Game {
     private Map<Object, class_1293> seenEffects = new HashMap<>();
     private Map<class_1113, String> seenSounds = new IdentityHashMap<>();
     private final Map<class_1297, String> seenAnimations = new IdentityHashMap<>();
-    private Map<class_1297, String> seenFacing = new HashMap<>();
+    private final Map<class_1297, String> seenFacing = new IdentityHashMap<>();
     private float seenHealth;
     private boolean seenSleeping;
     private boolean quit;
@@ -512,16 +512,13 @@ public final class Game {
         for (class_1297 e : seenEntities) if (!entities.contains(e)) lines.add("entity - " + e);
         seenEntities = entities;
         // a mob that turns where it stands
-        Map<class_1297, String> facing = new HashMap<>();
         for (class_1297 e : entities) {
-            String turn = String.format("turns: yaw %.1f pitch %.1f", e.method_36454(), e.method_36455());
-            facing.put(e, e + " " + turn);
-            String was = seenFacing.get(e);
-            if (e instanceof class_1308 && was != null && was.startsWith(e + " ") && !was.equals(e + " " + turn)) {
-                lines.add("entity " + e + " " + turn);
-            }
+            String at = e + " ";   // the shown position
+            String shown = at + String.format("turns: yaw %.1f pitch %.1f", e.method_36454(), e.method_36455());
+            String was = seenFacing.put(e, shown);
+            if (e instanceof class_1308 && was != null && was.startsWith(at) && !was.equals(shown)) lines.add("entity " + shown);
         }
-        seenFacing = facing;
+        seenFacing.keySet().retainAll(entities);
         Map<Object, class_1293> effects = new HashMap<>(player.getStatusEffects());
         effects.forEach((type, effect) -> {
             if (seenEffects.get(type) != effect) lines.add("effect + " + effect);
