@@ -42,6 +42,11 @@ public class class_1140 {
         }
     }
 
+    /** Stops every sound; tickable ones are not told. */
+    public void stopAll() {
+        playing.clear();
+    }
+
     /** The sounds playing now, in the order they started, with the volume each plays at. */
     public Map<class_1113, Float> getPlaying() {
         return Collections.unmodifiableMap(playing);

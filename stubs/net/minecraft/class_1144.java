@@ -9,6 +9,16 @@ public class class_1144 {
         soundSystem.method_4854(sound);
     }
 
+    /** isPlaying */
+    public boolean method_4877(class_1113 sound) {
+        return soundSystem.getPlaying().containsKey(sound);
+    }
+
+    /** stopAll: as when a world is left. */
+    public void method_4881() {
+        soundSystem.stopAll();
+    }
+
     /** Once per client tick. */
     public void tick() {
         soundSystem.tick();

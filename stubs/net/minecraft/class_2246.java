@@ -19,12 +19,14 @@ public final class class_2246 {
     public static final class_2248 field_10340 = reg("stone", solid(1.5F, STONE));
     public static final class_2248 field_10445 = reg("cobblestone", solid(2.0F, STONE));
     public static final class_2248 field_9987 = reg("bedrock", solid(-1.0F, STONE));
+    public static final class_2248 field_10499 = reg("barrier", new class_2248(-1.0F, STONE, FULL, 0));
     public static final class_2248 field_10164 = reg("lava", new class_2248(100, STONE, NONE, REPLACEABLE).light(15).fluid(class_3610.LAVA));
     public static final class_2248 field_10036 = reg("fire", new class_2248(0, WOOL, NONE, REPLACEABLE).light(15));
     public static final class_2248 field_22089 = reg("soul_fire", new class_2248(0, WOOL, NONE, REPLACEABLE).light(10));
     public static final class_2248 field_10336 = reg("torch", new class_2248(0, WOOD, NONE, 0).light(14));
     public static final class_2248 field_10099 = reg("wall_torch", new class_2248(0, WOOD, NONE, 0, class_2741.field_12481).light(14));
     public static final class_2248 field_22092 = reg("soul_torch", new class_2248(0, WOOD, NONE, 0).light(10));
+    public static final class_2248 field_22093 = reg("soul_wall_torch", new class_2248(0, WOOD, NONE, 0, class_2741.field_12481).light(10));
     public static final class_2248 field_10343 = reg("cobweb", new class_2248(4.0F, COBWEB, NONE, 0));
     public static final class_2248 field_10034 = reg("chest", new class_2281(2.5F, WOOD));
     public static final class_2248 field_10380 = reg("trapped_chest", new class_2281(2.5F, WOOD));

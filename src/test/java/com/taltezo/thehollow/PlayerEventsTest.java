@@ -65,7 +65,7 @@ class PlayerEventsTest {
         class_2338 spot = new class_2338((int) Math.floor(g.player().method_23317()), -56, (int) Math.floor(g.player().method_23321()));
         assertTrue(g.world().method_8320(spot).method_26215(), "standing in the room");
         String out = run(g, "quit");
-        assertTrue(out.contains("Block{minecraft:bedrock} -> Block{minecraft:stone}"), out);
+        assertTrue(out.contains("Block{minecraft:barrier} -> Block{minecraft:stone}"), out);
         assertEquals(class_2246.field_10340, g.world().method_8320(spot).method_26204());
         assertTrue(g.world().method_18467(class_1646.class, new class_238(spot).method_1014(40)).isEmpty(), "the hung villagers are gone");
     }

@@ -117,11 +117,11 @@ class ScareCommandsTest {
     }
 
     @Test
-    void adrenalineBlindsWithHeartbeatAndStepsCloserThenLaughsAhead() {
+    void adrenalineConfusesWithHeartbeatAndStepsCloserThenLaughsAhead() {
         Game g = TestGame.start(dir, "adrenalineDurationMinTicks", 40, "adrenalineDurationMaxTicks", 40,
                 "adrenalineStartDistance", 10.0);
         String out = run(g, "/hollow adrenaline");
-        assertTrue(out.contains("feedback: [Hollow] adrenaline!") && out.contains("effect + blindness"), out);
+        assertTrue(out.contains("feedback: [Hollow] adrenaline!") && out.contains("effect + nausea"), out);
         out = run(g, "/tick 45");
         assertTrue(out.contains("] sound thehollow:hollow.heartbeat") && out.contains(".step ("), out);
         assertTrue(out.contains("sound thehollow:hollow.entity_laugh (hostile) at 0.5 64.5 4.5"), out);
@@ -199,5 +199,8 @@ class ScareCommandsTest {
         out = run(g, "/tick 45");
         assertTrue(out.contains(".step (") && out.contains("chat: <Player> i can see you"), out);
         assertTrue(out.contains("player list remove") && out.contains("chat: Player left the game"), out);
+        // One running when the player dies leaves at once.
+        out = run(g, "/hollow impostor", "/tp 0 90 0", "/tick 30");
+        assertTrue(out.contains("died (fall)") && out.contains("player list remove"), out);
     }
 }

@@ -93,7 +93,7 @@ public final class AdrenalineDirector {
         int dur = (int) (st.endTick - now);
         // The effect lasts exactly as long as the scare, so it runs out around when the laugh
         // plays.
-        player.method_6092(new class_1293(class_1294.field_5919, dur, 0, false, false));
+        player.method_6092(new class_1293(class_1294.field_5916, dur, 0, false, false));
     }
 
     private static void advance(MinecraftServer server, HollowConfig cfg) {

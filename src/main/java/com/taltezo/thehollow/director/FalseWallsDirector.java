@@ -113,9 +113,10 @@ public final class FalseWallsDirector {
      * Vervangt een lopende leugen. Geeft {@code true} terug als er een muur is geplaatst.
      */
     public static boolean forceFor(class_3218 level, class_3222 player, HollowConfig c) {
-        // A running lie is dropped without reveal packets before the new one starts; if begin
-        // fails, the player has no lie afterwards.
-        active.remove(player.method_5667());
+        // A running lie is revealed and dropped before the new one starts; if begin fails, the
+        // player has no lie afterwards.
+        Lie old = active.remove(player.method_5667());
+        if (old != null) reveal(level, player, old);
         return begin(level, player, c);
     }
 
@@ -166,8 +167,11 @@ public final class FalseWallsDirector {
             Map.Entry<UUID, Lie> e = it.next();
             class_3222 player = server.method_3760().method_14602(e.getKey());
             Lie lie = e.getValue();
-            // Offline or dead players are removed without any reveal packets.
-            if (player == null || !player.method_5805()) { it.remove(); continue; }
+            // Offline players are removed without reveal packets; a dead one, still connected, gets them.
+            if (player == null || !player.method_5805()) {
+                if (player != null) reveal(player.method_51469(), player, lie);
+                it.remove(); continue;
+            }
             class_3218 level = player.method_51469();
 
             // Time's up, or the player walked up to it: reveal the true tunnel.

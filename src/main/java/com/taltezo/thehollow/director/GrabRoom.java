@@ -68,7 +68,7 @@ final class GrabRoom {
                 for (int y = -1; y <= height; y++) {
                     class_2338 p = origin.method_10069(x, y, z);
                     boolean shell = x < 0 || x >= size || z < 0 || z >= size || y < 0 || y >= height;
-                    set(level, b, p, shell ? class_2246.field_9987.method_9564() : class_2246.field_10124.method_9564());
+                    set(level, b, p, shell ? class_2246.field_10499.method_9564() : class_2246.field_10124.method_9564());
                 }
             }
         }
@@ -110,9 +110,10 @@ final class GrabRoom {
             // Fire never lands in the player's cell. Repeated random cells only overwrite each
             // other.
             if (above.equals(playerCell) || above.equals(playerCell.method_10084())) continue;
-            set(level, b, floor, class_2246.field_10515.method_9564());
-            set(level, b, above, level.field_9229.method_43056() ? class_2246.field_10036.method_9564()
-                    : class_2246.field_22089.method_9564());
+            // Soul fire only stands on soul soil, plain fire on netherrack.
+            boolean plain = level.field_9229.method_43056();
+            set(level, b, floor, (plain ? class_2246.field_10515 : class_2246.field_23869).method_9564());
+            set(level, b, above, (plain ? class_2246.field_10036 : class_2246.field_22089).method_9564());
         }
 
         // 5) Schedels: los op de vloer, of aan een muur.

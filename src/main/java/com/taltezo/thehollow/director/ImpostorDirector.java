@@ -139,9 +139,10 @@ public final class ImpostorDirector {
             class_3222 player = server.method_3760().method_14602(e.getKey());
             Impostor im = e.getValue();
 
-            // A departed or dead player's impostor is dropped without end, so no removal packet or
-            // leave message is sent.
+            // A departed player's impostor is dropped (end ignores a null player); a dead player,
+            // still connected, gets the removal packet and leave message.
             if (player == null || !player.method_5805()) {
+                end(player, im);
                 it.remove();
                 continue;
             }

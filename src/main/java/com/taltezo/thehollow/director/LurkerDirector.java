@@ -90,9 +90,9 @@ public final class LurkerDirector {
             player.method_33571();
             class_243 look = player.method_5828(1f);
             double lh = Math.sqrt(look.field_1352 * look.field_1352 + look.field_1350 * look.field_1350);
-            // Only lh is clamped here and the look components stay tiny. Looking straight down
-            // therefore places the lurker almost on the player, not at a +Z fallback.
+            // Looking straight up or down leaves no horizontal direction, so it falls back to +Z.
             if (lh < 1.0e-4) {
+                look = new class_243(0, 0, 1);
                 lh = 1;
             }
             // Example: a min radius of 6 and look (0.8, 0, -0.6) give pos (x - 4.8, y, z + 3.6).

@@ -55,6 +55,7 @@ public final class PoltergeistDirector {
         boolean chest;
         List<class_2338> targets;
         class_243 poofAt;
+        class_3218 level;
     }
 
     /**
@@ -108,8 +109,9 @@ public final class PoltergeistDirector {
         int max = chest ? c.chestParanoiaMaxChests : c.doorParanoiaMaxDoors;
         List<class_2338> targets = findTargets(level, player.method_24515(), radius, max, chest);
         if (targets.isEmpty()) return false;
-        // There is no active check here, so put() replaces any sequence already running for this
-        // player.
+        // A sequence already running for this player is replaced, its targets closed first.
+        Seq old = active.remove(player.method_5667());
+        if (old != null && old.open) for (class_2338 p : old.targets) toggle(old.level, p, false, old.chest);
         begin(level, player, c, chest, targets);
         return true;
     }
@@ -126,6 +128,7 @@ public final class PoltergeistDirector {
         // first flip opens them.
         s.nextToggleTick = (int) now;
         s.targets = targets;
+        s.level = level;
         // Where the closing puff and laugh appear (see finishScare).
         class_2338 first = targets.get(0);
         s.poofAt = new class_243(first.method_10263() + 0.5, first.method_10264() + 0.5, first.method_10260() + 0.5);
@@ -140,8 +143,11 @@ public final class PoltergeistDirector {
             Map.Entry<UUID, Seq> e = it.next();
             class_3222 player = server.method_3760().method_14602(e.getKey());
             Seq s = e.getValue();
-            // For an offline player the sequence is dropped without closing its targets.
-            if (player == null) { it.remove(); continue; }
+            // For an offline player the sequence is dropped, its open targets closed.
+            if (player == null) {
+                if (s.open) for (class_2338 p : s.targets) toggle(s.level, p, false, s.chest);
+                it.remove(); continue;
+            }
             class_3218 level = player.method_51469();
 
             // The end check comes before the toggle check, so a sequence always finishes with

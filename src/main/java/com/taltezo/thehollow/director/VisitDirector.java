@@ -191,7 +191,7 @@ public final class VisitDirector {
      * de horizontale richting van zijn base, op ooghoogte.
      */
     private static class_243 laughSpot(class_3218 world, class_3222 p, class_243 base, HollowConfig cfg) {
-        class_243 toBase = base.method_1020(p.method_19538());
+        class_243 toBase = new class_243(base.field_1352 - p.method_23317(), 0, base.field_1350 - p.method_23321());
         // When the player stands almost on the base, +X is used, so a zero vector is never
         // normalized.
         if (toBase.method_1027() < 1.0E-4) {

@@ -2683,7 +2683,8 @@ public class HollowEntity extends class_1588 implements GeoEntity {
     public void method_5652(class_2487 tag) {
         super.method_5652(tag);
         // Only the target, the last known position, the state and the lifetime are written. Mode
-        // flags, countdowns and committedHunt start at their defaults after loading.
+        // flags, countdowns and committedHunt start at their defaults after loading, and the
+        // modes' no-gravity and invulnerability are cleared there.
         if (targetUuid != null) tag.method_25927("HollowTarget", targetUuid);
         if (lastKnownPos != null) {
             tag.method_10549("LkpX", lastKnownPos.field_1352);
@@ -2698,6 +2699,8 @@ public class HollowEntity extends class_1588 implements GeoEntity {
     @Override
     public void method_5749(class_2487 tag) {
         super.method_5749(tag);
+        method_5875(false);
+        method_5684(false);
         if (tag.method_25928("HollowTarget")) targetUuid = tag.method_25926("HollowTarget");
         if (tag.method_10577("HasLkp")) {
             lastKnownPos = new class_243(tag.method_10574("LkpX"), tag.method_10574("LkpY"), tag.method_10574("LkpZ"));

@@ -127,7 +127,7 @@ public final class HollowGrief {
      // Light manipulation
 
     private static final Set<class_2248> TORCHES = Set.of(
-            class_2246.field_10336, class_2246.field_10099, class_2246.field_22092);
+            class_2246.field_10336, class_2246.field_10099, class_2246.field_22092, class_2246.field_22093);
 
     /** Whether this block state is one of the torch blocks. */
     public static boolean isTorch(class_2680 state) {

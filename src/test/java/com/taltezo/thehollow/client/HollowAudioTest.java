@@ -60,6 +60,10 @@ class HollowAudioTest {
         assertTrue(near.contains(BREATHING + "0.22 "), near);
         assertFalse(near.contains("scared_user"), near);
         assertTrue(TestGame.run(game, "/tp 0 64 5", "/tick 1").contains(SCARED + "0.80 "));
+        // The sound engine stops every sound, as when a world is left: the layers start again.
+        game.client().method_1483().method_4881();
+        String again = TestGame.run(game, "/tick 1");
+        assertTrue(again.contains(HEARTBEAT) && again.contains(SCARED), again);
 
         String gone = leave();
         for (String layer : new String[] {"heartbeat", "breathing", "scared_user"}) {

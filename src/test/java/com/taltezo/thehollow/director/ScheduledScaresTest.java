@@ -75,14 +75,14 @@ class ScheduledScaresTest {
     void adrenalineNotWithAHollowWithin60Blocks() {
         start(ADRENALINE);
         run("/summon thehollow:hollow 30 64 0");
-        assertFalse(twoDays(20).contains("effect + blindness"));
+        assertFalse(twoDays(20).contains("effect + nausea"));
     }
 
     @Test
     void adrenalineHeartbeatAndStepsThenALaughAhead() {
         start(ADRENALINE);
         String out = twoDays(20) + run("/tick 40");
-        assertTrue(out.contains("effect + blindness"), out);
+        assertTrue(out.contains("effect + nausea"), out);
         assertTrue(out.contains("sound thehollow:hollow.heartbeat"), out);
         assertTrue(out.contains("sound thehollow:hollow.entity_laugh (hostile) at 0.5 64.5 4.5"), out);
     }
@@ -135,7 +135,7 @@ class ScheduledScaresTest {
         String out = twoDays(20) + run("/tick 420");
         assertTrue(out.contains("sound thehollow:hollow.jumpscare_final"), out);
         assertTrue(out.matches("(?s).*teleport to \\S+ -56\\.00 .*"), "into the room: " + out);
-        assertTrue(out.contains("Block{minecraft:bedrock} -> Block{minecraft:stone}"), "the room is taken down: " + out);
+        assertTrue(out.contains("Block{minecraft:barrier} -> Block{minecraft:stone}"), "the room is taken down: " + out);
         class_243 at = game.player().method_19538();
         assertEquals(64.0, at.field_1351, 1e-6);
         assertTrue(Math.hypot(at.field_1352 - 0.5, at.field_1350 - 0.5) <= 8.1, "back near where he was: " + at);

@@ -94,6 +94,11 @@ class HollowBehaviourTest {
         assertEquals(g.player().method_5667(), h.getTargetUuid());
         assertEquals(0.5, h.getLastKnownPos().field_1350, 1e-6);
         assertTrue(run(g, "/tick 10").contains(": animation.hollow.run"));
+        // A scripted one loads as an ordinary Hollow, no longer held up.
+        run(g, "/hollow jumpscare", "quit");
+        g = start(dir);
+        assertFalse(g.world().method_18467(HollowEntity.class, g.player().method_5829().method_1014(16)).stream()
+                .anyMatch(HollowEntity::hasNoGravity));
     }
 
     @Test

@@ -22,7 +22,8 @@ import org.jetbrains.annotations.Nullable;
  * Decides how loud the horror layers are each client tick.
  *
  * <p>The heartbeat, breathing and scared-user instances are kept by reference and only
- * replaced once they have stopped; they tick themselves and stop when their value drops.
+ * replaced once they have stopped, or once the sound engine no longer plays them (it stops every
+ * sound when a world is left); they tick themselves and stop when their value drops.
  */
 @Environment(EnvType.CLIENT)
 public final class HollowAudioController {
@@ -153,9 +154,10 @@ public final class HollowAudioController {
     }
 
     private static void ensureHeartbeat(class_310 mc) {
-        // Replaced only after the old instance has stopped. This keeps at most one controller-held
-        // loop per layer.
-        if (heartbeatInstance == null || heartbeatInstance.method_4793()) {
+        // Replaced only after the old instance has stopped or the engine dropped it. This keeps at
+        // most one controller-held loop per layer.
+        if (heartbeatInstance == null || heartbeatInstance.method_4793()
+                || !mc.method_1483().method_4877(heartbeatInstance)) {
             heartbeatInstance = new HeartbeatSoundInstance();
             mc.method_1483().method_4873(heartbeatInstance);
         }
@@ -163,14 +165,15 @@ public final class HollowAudioController {
 
     private static void ensureBreathing(class_310 mc, HollowEntity target) {
         if (breathingInstance == null || breathingInstance.method_4793()
-                || breathingInstance.target() != target) {
+                || !mc.method_1483().method_4877(breathingInstance) || breathingInstance.target() != target) {
             breathingInstance = new BreathingSoundInstance(target);
             mc.method_1483().method_4873(breathingInstance);
         }
     }
 
     private static void ensureScaredUser(class_310 mc) {
-        if (scaredUserInstance == null || scaredUserInstance.method_4793()) {
+        if (scaredUserInstance == null || scaredUserInstance.method_4793()
+                || !mc.method_1483().method_4877(scaredUserInstance)) {
             scaredUserInstance = new ScaredUserSoundInstance();
             mc.method_1483().method_4873(scaredUserInstance);
         }
