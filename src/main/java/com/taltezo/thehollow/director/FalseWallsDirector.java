@@ -264,7 +264,7 @@ public final class FalseWallsDirector {
             class_2960 rl = class_2960.method_12829(c.falseWallsBlock);
             // Ids that fail to parse or are not in the registry fall through to sampling.
             if (rl != null && class_7923.field_41175.method_10250(rl)) {
-                return ((class_2248) class_7923.field_41175.method_10223(rl)).method_9564();
+                return class_7923.field_41175.method_10223(rl).method_9564();
             }
         }
         Map<class_2248, Integer> counts = new HashMap<>();

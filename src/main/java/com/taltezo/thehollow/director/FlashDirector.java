@@ -50,7 +50,7 @@ public final class FlashDirector {
 
     public static boolean spawnFlash(class_3218 level, class_3222 player,
                                      HollowConfig c, boolean nightBound) {
-        HollowEntity h = (HollowEntity) ModEntities.HOLLOW.method_5883(level);
+        HollowEntity h = ModEntities.HOLLOW.method_5883(level);
         if (h == null) return false;
 
         // place it straight ahead in the player's horizontal look direction, facing the same way

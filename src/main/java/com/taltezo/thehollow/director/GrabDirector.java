@@ -239,7 +239,7 @@ public final class GrabDirector {
         // Max(1.0, …) keeps a zero grabRushTicks from dividing by zero. For example, with 60 rush
         // ticks and 30 elapsed, prog is 0.5. A start distance of 20 and an end of 4 then give 12
         // blocks.
-        double prog = class_3532.method_15350((double) (now - s.rushStart) / Math.max(1.0, c.grabRushTicks), 0, 1);
+        double prog = class_3532.method_15350((now - s.rushStart) / Math.max(1.0, c.grabRushTicks), 0, 1);
         double dist = class_3532.method_16436(prog, c.grabRushStartDistance, c.grabRushEndDistance);
         // alleen horizontaal verschoven, op de hoogte van de speler
         double tx = player.method_23317() + s.rushDir.field_1352 * dist;

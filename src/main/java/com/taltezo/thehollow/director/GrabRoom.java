@@ -152,7 +152,7 @@ final class GrabRoom {
         }
 
         // 7) De Hollow, eventueel naar de speler gedraaid.
-        HollowEntity h = (HollowEntity) ModEntities.HOLLOW.method_5883(level);
+        HollowEntity h = ModEntities.HOLLOW.method_5883(level);
         // If the Hollow can't be created, the room is still returned, just without it.
         if (h != null) {
             // The Hollow stands straight +z from the player, so dx = 0 and dz = -stand. atan2
@@ -183,7 +183,7 @@ final class GrabRoom {
         if (fence.method_10263() == playerCell.method_10263() && fence.method_10260() == playerCell.method_10260()) return;
         set(level, b, fence, class_2246.field_10620.method_9564());
 
-        class_1646 v = (class_1646) class_1299.field_6077.method_5883(level);
+        class_1646 v = class_1299.field_6077.method_5883(level);
         // If the villager can't be created, the fence stays. It is in the snapshot, so tearDown
         // still restores it.
         if (v == null) return;

@@ -75,7 +75,7 @@ public final class HollowDirector {
      * Zet De Hollow op {@code pos}, laat hem de speler aankijken en begint de ontmoeting.
      */
     public static boolean spawnEncounter(class_3218 level, class_3222 player, class_243 pos, HollowConfig c) {
-        HollowEntity h = (HollowEntity) ModEntities.HOLLOW.method_5883(level);
+        HollowEntity h = ModEntities.HOLLOW.method_5883(level);
         if (h == null) return false;
 
         double dx = player.method_23317() - pos.field_1352;

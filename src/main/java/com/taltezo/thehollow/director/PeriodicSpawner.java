@@ -124,8 +124,8 @@ final class PeriodicSpawner {
         // the gap plus 1200, e.g. 7200 for a gap of 6000.
         long day = s.fireAt / DAY_TICKS;
         return switch (s.phase) {
-            case NIGHT -> day * (long) DAY_TICKS + NIGHT_TO;
-            case DAY -> day * (long) DAY_TICKS + DAY_TO;
+            case NIGHT -> day * DAY_TICKS + NIGHT_TO;
+            case DAY -> day * DAY_TICKS + DAY_TO;
             case ANY -> s.fireAt + Math.max(ANY_GRACE, gapTicks + 1200);
         };
     }
@@ -146,14 +146,14 @@ final class PeriodicSpawner {
         if (phase == Phase.ANY) return earliest + world.field_9229.method_43048(DAY_TICKS);
         int from = phase == Phase.NIGHT ? NIGHT_FROM : DAY_FROM;
         int to = phase == Phase.NIGHT ? NIGHT_TO : DAY_TO;
-        long day = earliest / (long) DAY_TICKS;
+        long day = earliest / DAY_TICKS;
         int tod = (int) (earliest % DAY_TICKS);
         long start;
         // Night example: tod 500 gives that day's 13500 plus up to 8499. tod 15000 gives earliest
         // plus up to 6999, which still ends before 22000. tod 23000 moves to the next day.
-        if (tod <= from) start = day * (long) DAY_TICKS + from;
+        if (tod <= from) start = day * DAY_TICKS + from;
         else if (tod < to) return earliest + world.field_9229.method_43048(to - tod);
-        else start = (day + 1) * (long) DAY_TICKS + from;
+        else start = (day + 1) * DAY_TICKS + from;
         return start + world.field_9229.method_43048(Math.max(1, to - from));
     }
 

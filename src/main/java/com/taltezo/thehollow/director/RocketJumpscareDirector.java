@@ -51,7 +51,7 @@ public final class RocketJumpscareDirector {
 
     /** Spawns a Hollow at pos facing the player and starts its rocket sequence. */
     public static boolean spawnRocket(class_3218 level, class_3222 player, class_243 pos, HollowConfig c, boolean nightBound) {
-        HollowEntity h = (HollowEntity) ModEntities.HOLLOW.method_5883(level);
+        HollowEntity h = ModEntities.HOLLOW.method_5883(level);
         if (h == null) return false;
         double dx = player.method_23317() - pos.field_1352;
         double dz = player.method_23321() - pos.field_1350;

@@ -239,7 +239,7 @@ public final class VisitDirector {
                 if (opened >= cfg.visitMaxDoors) break;
                 class_2680 ds = world.method_8320(dp);
                 if (ds.method_26204() instanceof class_2323 door
-                        && !(Boolean) ds.method_11654(class_2741.field_12537)) {
+                        && !ds.method_11654(class_2741.field_12537)) {
                     door.method_10033(null, world, ds, dp, true);
                     opened++;
                 }

@@ -1741,7 +1741,7 @@ public class HollowEntity extends class_1588 implements GeoEntity {
             setState(HollowState.HUNTING);     // stop staring before the rush
             if (method_37908() instanceof class_3218 server) {
                 // Cosmetic lightning strike as the blow is armed.
-                class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(server);
+                class_1538 bolt = class_1299.field_6112.method_5883(server);
                 if (bolt != null) {
                     bolt.method_24203(method_23317(), method_23318(), method_23321());
                     bolt.method_29498(true);   // cosmetic: no fire or damage
