@@ -395,14 +395,13 @@ public class HollowEntity extends class_1588 implements GeoEntity {
     @Override
     protected class_4048 method_55694(class_4050 pose) {
         HollowConfig c = HollowConfig.get();
-        class_4048 size = switch (pose) {
+        return switch (pose) {
             // Swim box.
             case field_18079 -> dims(c.swimHitboxWidth, c.swimHitboxHeight, c.crawlEyeHeightFactor);
             // Low for crawling through 1-high spaces.
             case field_18081 -> dims(c.crawlHitboxWidth, c.crawlHitboxHeight, c.crawlEyeHeightFactor);
             default -> dims(c.hitboxWidth, c.hitboxHeight, c.eyeHeightFactor);
         };
-        return size;
     }
 
     /**
@@ -2204,8 +2203,7 @@ public class HollowEntity extends class_1588 implements GeoEntity {
                 pillaring = false;
                 setState(HollowState.BUILDING);
                 // Place on the walked path (bridge a gap).
-                boolean laid = HollowGrief.tryPlace(server, action.pos(), HollowGrief.placeBlockState());
-                return laid;
+                return HollowGrief.tryPlace(server, action.pos(), HollowGrief.placeBlockState());
             case PILLAR :
                 clearMining();
                 if (!pillaring) {
