@@ -3,6 +3,7 @@ package com.taltezo.thehollow.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.taltezo.thehollow.TheHollow;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class HollowConfig {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("thehollow");
+    private static final Logger LOGGER = LoggerFactory.getLogger(TheHollow.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path FILE = Path.of("config", "thehollow.json");
 

@@ -92,7 +92,7 @@ public final class HollowSounds {
 		if (!config.spawnCueEnabled) return;
 		// Variants are clamped to 1..3 so the index stays within the three spawn samples. A config
 		// of 0 or less uses one variant, and 5 uses three.
-		int variants = Math.max(1, Math.min(config.spawnCueVariants, 3));
+		int variants = Math.max(1, Math.min(config.spawnCueVariants, ModSounds.SPAWN_VARIANTS));
 		// A non-negative hint wraps, e.g. hint 4 with 3 variants picks index 1. A negative hint
 		// picks at random.
 		int idx = variantHint >= 0 ? (variantHint % variants) : level.field_9229.method_43048(variants);

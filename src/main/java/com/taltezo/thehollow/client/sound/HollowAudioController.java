@@ -1,5 +1,6 @@
 package com.taltezo.thehollow.client.sound;
 
+import com.taltezo.thehollow.TheHollow;
 import com.taltezo.thehollow.config.HollowConfig;
 import com.taltezo.thehollow.entity.HollowEntity;
 import com.taltezo.thehollow.entity.HollowState;
@@ -200,7 +201,7 @@ public final class HollowAudioController {
         class_2960 loc = instance.method_4775();
         // The mod's own namespace is never ducked, so its layers stay audible during the silence
         // gap.
-        if (loc != null && "thehollow".equals(loc.method_12836())) return 1.0F;
+        if (loc != null && TheHollow.MOD_ID.equals(loc.method_12836())) return 1.0F;
 
         class_3419 s = instance.method_4774();
         if (s == class_3419.field_15250 || s == class_3419.field_15246 || s == class_3419.field_15248) {
