@@ -40,10 +40,10 @@ public final class FlashDirector {
             // Scheduled flashes always pass nightBound true. The gate returns null when a Hollow
             // was spawned.
             SCHED.tick(player, level, c, "flash",
-                    c.flashPeriodDaysMin, c.flashPeriodDaysMax, -1.0, PeriodicSpawner.Phase.ANY, true, (level2, player2, config) -> {
+                    c.flashPeriodDaysMin, c.flashPeriodDaysMax, -1.0, PeriodicSpawner.Phase.ANY, true, (lvl, pl, cc) -> {
                         // Altijd één Hollow tegelijk: één dichtbij betekent dat deze gate weigert (met reden).
-                        if (hollowNear(level2, player2, config.flashSuppressRange)) return "er is al een Hollow dichtbij";
-                        return spawnFlash(level2, player2, config, true) ? null : "spawn mislukt";
+                        if (hollowNear(lvl, pl, cc.flashSuppressRange)) return "er is al een Hollow dichtbij";
+                        return spawnFlash(lvl, pl, cc, true) ? null : "spawn mislukt";
                     });
         }
     }

@@ -353,10 +353,10 @@ public final class NightmareDirector {
         for (class_3218 lvl : affectedLevels) {
             lvl.method_14195();
             if (lvl.method_8450().method_8355(class_1928.field_19396) && lvl.method_8597().comp_642() && !lvl.method_8597().method_29960()) {
-                // Rounds up to the next multiple of 24000. Example: time 37500 gives l 61500,
-                // which becomes 61500 - 13500 = 48000.
-                long l = lvl.method_8532() + 24000L;
-                lvl.method_29199(l - l % 24000L);
+                // Rounds up to the next multiple of 24000. Example: time 37500 gives dayAhead
+                // 61500, which becomes 61500 - 13500 = 48000.
+                long dayAhead = lvl.method_8532() + 24000L;
+                lvl.method_29199(dayAhead - dayAhead % 24000L);
             }
         }
         // Fade + leeg + einde-bericht.

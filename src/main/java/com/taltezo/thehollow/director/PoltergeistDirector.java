@@ -121,9 +121,9 @@ public final class PoltergeistDirector {
         Seq s = new Seq();
         s.chest = chest;
         int min = chest ? c.chestParanoiaDurationMinTicks : c.doorParanoiaDurationMinTicks;
-        int maxD = chest ? c.chestParanoiaDurationMaxTicks : c.doorParanoiaDurationMaxTicks;
+        int max = chest ? c.chestParanoiaDurationMaxTicks : c.doorParanoiaDurationMaxTicks;
         // Example: now 1000, min 100, max 200 gives an end between tick 1100 and 1200.
-        s.endTick = now + class_3532.method_15395(level.field_9229, min, maxD);
+        s.endTick = now + class_3532.method_15395(level.field_9229, min, max);
         // Due immediately, so the next advance() flips the targets. open starts false, so the
         // first flip opens them.
         s.nextToggleTick = (int) now;

@@ -93,32 +93,32 @@ public class HollowEntity extends class_1588 implements GeoEntity {
     /**
      * Prefix shared by every animation key below, so "idle" becomes "animation.hollow.idle".
      */
-    private static final String A = "animation.hollow.";
-    private static final RawAnimation IDLE_ANIM = RawAnimation.begin().thenLoop(A + "idle");
-    private static final RawAnimation LOOK_AROUND_ANIM = RawAnimation.begin().thenLoop(A + "look_around");
-    private static final RawAnimation WALK_ANIM = RawAnimation.begin().thenLoop(A + "walk");
-    private static final RawAnimation STALK_ANIM = RawAnimation.begin().thenLoop(A + "stalk");
-    private static final RawAnimation RUN_ANIM = RawAnimation.begin().thenLoop(A + "run");
-    private static final RawAnimation CRAWL_ANIM = RawAnimation.begin().thenLoop(A + "crawl");
-    private static final RawAnimation CLIMB_ANIM = RawAnimation.begin().thenLoop(A + "climb");
-    private static final RawAnimation SWIM_ANIM = RawAnimation.begin().thenLoop(A + "swim");
-    private static final RawAnimation SWIM_IDLE_ANIM = RawAnimation.begin().thenLoop(A + "swim_idle");
-    private static final RawAnimation BUILD_ANIM = RawAnimation.begin().thenLoop(A + "build");
-    private static final RawAnimation MINE_TUNNEL_ANIM = RawAnimation.begin().thenLoop(A + "mine_tunnel");
+    private static final String ANIM_PREFIX = "animation.hollow.";
+    private static final RawAnimation IDLE_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "idle");
+    private static final RawAnimation LOOK_AROUND_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "look_around");
+    private static final RawAnimation WALK_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "walk");
+    private static final RawAnimation STALK_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "stalk");
+    private static final RawAnimation RUN_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "run");
+    private static final RawAnimation CRAWL_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "crawl");
+    private static final RawAnimation CLIMB_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "climb");
+    private static final RawAnimation SWIM_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "swim");
+    private static final RawAnimation SWIM_IDLE_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "swim_idle");
+    private static final RawAnimation BUILD_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "build");
+    private static final RawAnimation MINE_TUNNEL_ANIM = RawAnimation.begin().thenLoop(ANIM_PREFIX + "mine_tunnel");
     /**
      * thenPlay entries play once when triggered. The thenLoop entries above repeat for as long as
      * the movement controller keeps choosing them.
      */
-    private static final RawAnimation MINE_ANIM = RawAnimation.begin().thenPlay(A + "mine");
-    private static final RawAnimation SCREAM_ANIM = RawAnimation.begin().thenPlay(A + "scream");
-    private static final RawAnimation SPAWN_ANIM = RawAnimation.begin().thenPlay(A + "spawn");
-    private static final RawAnimation ATTACK_ANIM = RawAnimation.begin().thenPlay(A + "attack");
-    private static final RawAnimation SLAM_ANIM = RawAnimation.begin().thenPlay(A + "attack_slam");
-    private static final RawAnimation HURT_ANIM = RawAnimation.begin().thenPlay(A + "hurt");
-    private static final RawAnimation JUMP_ANIM = RawAnimation.begin().thenPlay(A + "jump");
-    private static final RawAnimation LAND_ANIM = RawAnimation.begin().thenPlay(A + "land");
-    private static final RawAnimation DEATH_ANIM = RawAnimation.begin().thenPlay(A + "death");
-    private static final RawAnimation JUMPSCARE_ANIM = RawAnimation.begin().thenPlay(A + "jumpscare");
+    private static final RawAnimation MINE_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "mine");
+    private static final RawAnimation SCREAM_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "scream");
+    private static final RawAnimation SPAWN_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "spawn");
+    private static final RawAnimation ATTACK_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "attack");
+    private static final RawAnimation SLAM_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "attack_slam");
+    private static final RawAnimation HURT_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "hurt");
+    private static final RawAnimation JUMP_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "jump");
+    private static final RawAnimation LAND_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "land");
+    private static final RawAnimation DEATH_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "death");
+    private static final RawAnimation JUMPSCARE_ANIM = RawAnimation.begin().thenPlay(ANIM_PREFIX + "jumpscare");
 
     /**
      * Controller names. Every triggerable name except "jumpscare" must be registered on ACTION,
