@@ -202,7 +202,7 @@ public final class PoltergeistDirector {
     private static List<class_2338> findTargets(class_3218 level, class_2338 center, double radius, int max, boolean chest) {
         List<class_2338> out = new ArrayList<>();
         // r is rounded up so the cube covers the sphere. Radius 4.5 gives r 5, an 11×11×11 scan,
-        // and line 176 drops cells farther than 4.5.
+        // and the rSq check drops cells farther than 4.5.
         int r = class_3532.method_15384(radius);
         double rSq = radius * radius;
         class_2338.class_2339 m = new class_2338.class_2339();

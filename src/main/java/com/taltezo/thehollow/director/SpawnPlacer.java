@@ -150,8 +150,8 @@ public final class SpawnPlacer {
         HollowConfig c = HollowConfig.get();
         class_243 eye = player.method_33571();
         class_243 look = player.method_5828(1.0f);
-        // Sampling uses only the horizontal heading. Line 431 compares against the full 3D look,
-        // so looking steeply up or down rejects most candidates.
+        // Sampling uses only the horizontal heading. The view check below compares against the full
+        // 3D look, so looking steeply up or down rejects most candidates.
         double baseAng = Math.atan2(look.field_1350, look.field_1352);
         // The clamp keeps acos defined. Example: inViewDot 0.5 gives a 60° half-angle; 1 or more
         // gives 0, straight ahead only.
